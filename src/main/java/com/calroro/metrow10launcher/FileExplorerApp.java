@@ -1,0 +1,135 @@
+package com.calroro.metrow10launcher;
+
+import a.a.a.a.c;
+
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+
+import com.activeandroid.c_2;
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
+import com.android.volley.toolbox.ImageLoader;
+import com.android.volley.toolbox.Volley;
+import com.calroro.metrow10launcher.background.d;
+import com.calroro.metrow10launcher.background.e;
+import com.calroro.metrow10launcher.c.b;
+import com.calroro.metrow10launcher.c.f;
+import com.calroro.metrow10launcher.c.h;
+import com.calroro.metrow10launcher.c.j;
+import com.calroro.metrow10launcher.c.k;
+import com.calroro.metrow10launcher.c.m;
+import com.calroro.metrow10launcher.c.o;
+import com.calroro.metrow10launcher.c.q;
+import com.calroro.metrow10launcher.c.s;
+import com.calroro.metrow10launcher.c.u;
+
+/**
+ * Application subclass that holds the shared request queue and image cache. The static instance is
+ * set at the end of onCreate.
+ */
+public class FileExplorerApp extends Application {
+
+    /**
+     * Intent extra keys and a request code. Senders and receivers must use these exact values, so
+     * changing one breaks any code holding the old literal.
+     */
+    final public static String EXTRA_FOLDER = "net.appositedesigns.fileexplorer.extra.FOLDER";
+    final public static String EXTRA_SELECTED_BOOKMARK = "net.appositedesigns.fileexplorer.extra.SELECTED_BOOKMARK";
+    final public static int REQ_PICK_BOOKMARK = 11;
+
+    public static final String TAG = FileExplorerApp.class
+            .getSimpleName();
+    public static final int THEME_WHITE = android.R.style.Theme_Holo_Light_NoActionBar;
+
+    private RequestQueue mRequestQueue;
+    private ImageLoader mImageLoader;
+    private Intent fileAttachIntent;
+
+    private static FileExplorerApp mInstance;
+
+    private e pref;
+
+
+    /**
+     * Returns null until onCreate has reached its last steps.
+     */
+    public static synchronized FileExplorerApp getInstance() {
+        return mInstance;
+    }
+
+    /**
+     * Every request gets the same tag so the whole group can be cancelled with cancelAll(TAG).
+     */
+    public <T> void addToRequestQueue(Request<T> req) {
+        req.setTag(TAG);
+        getRequestQueue().add(req);
+    }
+
+    @Override
+    protected void attachBaseContext(Context base) {
+        super.attachBaseContext(base);
+    }
+
+    public Intent getFileAttachIntent() {
+        return fileAttachIntent;
+    }
+
+    public ImageLoader getImageLoader() {
+        getRequestQueue();
+        if (mImageLoader == null) {
+            // The cache field is read directly on the next line, so it must also be filled first.
+            getLruBitmapCache();
+            mImageLoader = new ImageLoader(this.mRequestQueue, mLruBitmapCache);
+        }
+        return this.mImageLoader;
+    }
+
+    d mLruBitmapCache;
+
+    public d getLruBitmapCache() {
+        if (mLruBitmapCache == null)
+            mLruBitmapCache = new d();
+
+        return this.mLruBitmapCache;
+    }
+
+    public RequestQueue getRequestQueue() {
+        if (mRequestQueue == null) {
+            // Built from the application context, so the queue never holds an Activity.
+            mRequestQueue = Volley.newRequestQueue(getApplicationContext());
+        }
+
+        return mRequestQueue;
+    }
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        c.with(this, new com.b.a.a_2());
+        c_2.a_2 builder = new c_2.a_2(this);
+        builder.addModelClass(b.class);
+        builder.addModelClass(o.class);
+        builder.addModelClass(j.class);
+        builder.addModelClass(f.class);
+        builder.addModelClass(u.class);
+        builder.addModelClass(s.class);
+        builder.addModelClass(q.class);
+        builder.addModelClass(h.class);
+        builder.addModelClass(com.calroro.metrow10launcher.c.d.class);
+        builder.addModelClass(k.class);
+        builder.addModelClass(m.class);
+        builder.addModelClass(desktop.e.b.class);
+
+        com.activeandroid.a_2.initialize(builder.create());
+        com.activeandroid.a_2.initialize(this);
+        // Assigned only after the database setup, so getInstance callers never see a
+        // half-configured app.
+        mInstance = this;
+        pref = new e(this);
+    }
+
+    public void setFileAttachIntent(Intent intent) {
+        fileAttachIntent = intent;
+    }
+}

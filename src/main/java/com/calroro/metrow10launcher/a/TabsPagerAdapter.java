@@ -1,0 +1,93 @@
+package com.calroro.metrow10launcher.a;
+
+import android.os.Bundle;
+import android.support.v4.app.i;
+import android.support.v4.app.n;
+import android.support.v4.app.r;
+
+import com.calroro.metrow10launcher.e.a_2;
+
+/**
+ * The Class TabsPagerAdapter.
+ */
+public class TabsPagerAdapter extends r {
+	
+	/** The tab count. */
+	private int tabCount;
+	
+	/** The is theme activity. */
+	private final boolean isThemeActivity;
+
+	/**
+	 * Instantiates a new tabs pager adapter.
+	 *
+	 * @param fm the fm
+	 * @param tabCount the tab count
+	 * @param isThemeActivity the is theme activity
+	 */
+	public TabsPagerAdapter(n fm, int tabCount, boolean isThemeActivity) {
+		super(fm);
+		this.tabCount = tabCount;
+		this.isThemeActivity = isThemeActivity;
+	}
+
+	@Override
+	public int getCount() {
+		// The count comes from the caller and is not checked against the three pages getItem
+		// builds.
+		return tabCount;
+	}
+
+	@Override
+	public i getItem(int position) {
+		// Each tab gets a new fragment with a "url" argument naming its feed and an
+		// "isThemeActivity" flag. The theme screen and the apps screen use different feed names
+		// for the same tab.
+		switch (position) {
+		case 0:
+			a_2 all = new a_2();
+
+			// send data to fragment
+			Bundle data = new Bundle();
+			if (isThemeActivity) {
+				data.putString("url", "ThemeNewLite");
+				data.putBoolean("isThemeActivity", true);
+			} else {
+				data.putString("url", "AppsNew");
+				data.putBoolean("isThemeActivity", false);
+			}
+
+			all.setArguments(data);
+			return all;
+		case 1:
+			a_2 popular = new a_2();
+
+			Bundle ddata = new Bundle();
+			if (isThemeActivity) {
+				ddata.putString("url", "ThemePopularLite");
+				ddata.putBoolean("isThemeActivity", true);
+			} else {
+				ddata.putString("url", "AppsPopular");
+				ddata.putBoolean("isThemeActivity", false);
+			}
+			popular.setArguments(ddata);
+			return popular;
+		case 2:
+			a_2 cateApps = new a_2();
+			Bundle bdata = new Bundle();
+			if (isThemeActivity) {
+				bdata.putString("url", "AppThemesLite");
+				bdata.putBoolean("isThemeActivity", true);
+			} else {
+				bdata.putString("url", "AppCSApps");
+				bdata.putBoolean("isThemeActivity", false);
+			}
+			cateApps.setArguments(bdata);
+			return cateApps;
+		}
+		// Only positions 0 to 2 have pages, so a tabCount above 3 makes this return null for the
+		// extra tabs.
+		return null;
+	}
+
+}

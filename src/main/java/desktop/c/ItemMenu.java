@@ -1,0 +1,172 @@
+package desktop.c;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.calroro.metrow10launcher.activity.MainActivity;
+import com.calroro.metrow10launcher.h.h;
+import com.metro.desktop.ui.launcher.R;
+
+import desktop.a.a_2;
+import desktop.a.b;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class ItemMenu implements View.OnClickListener
+{
+	private Context context;
+	private LinearLayout menu;
+	private ImageView infoBtn;
+	private TextView titleTv;
+	private b viewItem;
+	private View viewContainer;
+		
+	public ItemMenu(Context ct)
+	{
+		context = ct;	
+		LayoutInflater inflater = LayoutInflater.from(context);
+		// The view is inflated with no parent, so the caller has to attach getMenu() to a layout
+		// before showMenu can make it visible.
+		viewContainer = inflater.inflate(R.layout.contex_menu, null, false);		
+		menu = (LinearLayout) viewContainer.findViewById(R.id.menu_container);		
+		infoBtn = (ImageView)viewContainer.findViewById(R.id.item_info);
+		titleTv = (TextView)viewContainer.findViewById(R.id.item_lable);	
+		infoBtn.setOnClickListener(this);	
+		// The tag -1 marks the info button, so onClick can tell it apart from menu rows, which get
+		// tags 0 and up.
+		infoBtn.setTag(-1);		
+		// The menu starts with no rows. Because hideMenu also clears them, createMenu must run
+		// before every showMenu or the menu shows empty.
+		menu.removeAllViews();				
+	}
+   
+	/*
+	 * Show a placeholder message for the item information
+	 */
+	public void startInfoActivity()
+	{
+		Toast.makeText(context, "TODO Item", Toast.LENGTH_LONG).show();	
+	}
+	
+	/*
+	 * Make the menu view appear
+	 */
+	public void showMenu(int x, int y)
+	{
+		viewContainer.setVisibility(View.VISIBLE);			
+		viewContainer.setX(x);
+		viewContainer.setY(y);
+	}
+	
+	/*
+	 * Turn off the menu view
+	 */
+	public void hideMenu()
+	{
+		menu.removeAllViews();
+		viewContainer.setVisibility(View.GONE);	
+	}	
+	
+	private void removeItem()
+	{
+		// The slot is emptied by setting its type to "AppEmpty". The icon is recycled and then set
+		// to null so nothing touches it after recycle.
+		desktop.e.b.deleteItem(viewItem);	
+		viewItem.type =  "AppEmpty";
+		if(viewItem.icon != null)
+		{
+			viewItem.icon.recycle();
+			viewItem.icon = null;
+		}
+	}
+	
+	private void openItem()
+	{
+		// The context must be a MainActivity, or this cast throws.
+		MainActivity mainActivity = (MainActivity)context;
+		h item = new h(viewItem.label, false, R.drawable.dir_icon, viewItem.pkg, false);
+		mainActivity.onItemClickListener(item, "");
+	}
+	
+	public View getMenu()
+	{
+		return viewContainer;
+	}
+	
+	public void createMenu(b viewItem)
+	{
+		this.viewItem = viewItem;
+		titleTv.setText(R.string.systemMenu);
+		List<a_2> menuList = new ArrayList<a_2>();
+		int[] menuIcons = {
+				R.drawable.folder_icon,	
+				R.drawable.remove
+				};		
+		
+		for (int i = 0; i < 2; i++)
+		{
+			a_2 entity = new a_2();
+			if (i == 0)
+			{
+				entity.label = context.getString(R.string.open);
+				entity.icon = menuIcons[i];
+			}
+			else if (i == 1)
+			{
+				entity.label = context.getString(R.string.remove);
+				entity.icon = menuIcons[i];
+			}
+			menuList.add(entity);
+		}
+		for (int i = 0; i < menuList.size(); i++)
+		{
+			LayoutInflater inflater = LayoutInflater.from(context);
+			View appMenu = inflater.inflate(R.layout.menu_item, null, false);	
+			TextView text = (TextView) appMenu.findViewById(R.id.item_text);
+			text.setText(menuList.get(i).label);
+			appMenu.findViewById(R.id.item_image).setBackgroundResource(menuList.get(i).icon);
+			menu.addView(appMenu);
+			if (i == menuList.size() -1)
+			{
+				appMenu.findViewById(R.id.item_divider).setVisibility(View.INVISIBLE);				
+			}
+			// The tag is the row's index in menuList, and onClick switches on it. Row order here
+			// must match the case numbers there (0 Open, 1 Remove).
+			appMenu.setTag(i);
+			appMenu.setOnClickListener(this);		
+		}		
+		
+	}
+	
+	@Override
+	public void onClick(View v)
+	{	
+		if((Integer)v.getTag() != -1)
+		{
+			switch((Integer)v.getTag())
+			{
+			case 0:
+				// Open
+				openItem();
+				break;		
+			case 1:
+				// Remove
+				removeItem();
+				break;
+			}
+		}	
+		else
+			startInfoActivity();
+		// The menu closes after every click, including the info button.
+		hideMenu();
+	}
+
+
+	
+}
