@@ -26,18 +26,18 @@ import android.widget.FrameLayout;
 import android.widget.Toast;
 
 import com.calroro.metrow10launcher.activity.MainActivity;
-import com.calroro.metrow10launcher.util.i;
-import com.calroro.metrow10launcher.util.k;
+import com.calroro.metrow10launcher.util.Prefs;
+import com.calroro.metrow10launcher.util.Util;
 import com.metro.desktop.ui.launcher.R;
 
 import desktop.c.a_2;
 import desktop.c.b;
 import desktop.c.c;
-import desktop.c.d;
-import desktop.c.e;
-import desktop.c.f;
-import desktop.c.g;
-import desktop.c.h;
+import desktop.c.DesktopMenu;
+import desktop.c.FolderMenu;
+import desktop.c.ItemMenu;
+import desktop.c.SystemIconMenu;
+import desktop.c.WidgetMenu;
 
 import java.util.ArrayList;
 
@@ -51,16 +51,16 @@ public class DesktopView extends FrameLayout implements View.OnClickListener, Vi
     public int mViewSize = 90;
     public int totalGridSize = 0;
     public View currentWindow;
-    public g wallpaperMenu;
-    public h widgetsMenu;
+    public DesktopMenu wallpaperMenu;
+    public WidgetMenu widgetsMenu;
     Paint mGridPaint;
     Paint mShadowPaint;
     int rectOffset;
     int textYOffest;
     Paint mNotiPaint;
     Paint mTextPaint, shadowPaint;
-    d fileFolderContextMenu;
-    e folderContextMenu;
+    ItemMenu fileFolderContextMenu;
+    FolderMenu folderContextMenu;
     a_2 adAppContextMenu;
     private Context mContext;
     private ArrayList<desktop.a.b> mViews = new ArrayList<>();
@@ -95,7 +95,7 @@ public class DesktopView extends FrameLayout implements View.OnClickListener, Vi
     boolean isMenuVisible = false;
     private Bitmap iconBg;
     private c desktopMenu;
-    private f systemMenu;
+    private SystemIconMenu systemMenu;
     private desktop.g.a_2 appFolderWindow;
 
     public DesktopView(Context context) {
@@ -118,7 +118,7 @@ public class DesktopView extends FrameLayout implements View.OnClickListener, Vi
 
 
     private void createFolderMenu(int currentIndex, int x, int y) {
-        folderContextMenu = new e(mContext, mViews.get(currentIndex), this);
+        folderContextMenu = new FolderMenu(mContext, mViews.get(currentIndex), this);
         View contextMenu = folderContextMenu.getMenu();
         addView(contextMenu);
         folderContextMenu.createMenu();
@@ -148,7 +148,7 @@ public class DesktopView extends FrameLayout implements View.OnClickListener, Vi
     }
 
     private void createFileFolderMenu(int currentIndex, int x, int y) {
-        fileFolderContextMenu = new d(mContext);
+        fileFolderContextMenu = new ItemMenu(mContext);
         View contextMenu = fileFolderContextMenu.getMenu();
         addView(contextMenu);
         fileFolderContextMenu.createMenu(mViews.get(currentIndex));
@@ -231,14 +231,14 @@ public class DesktopView extends FrameLayout implements View.OnClickListener, Vi
         desktopMenu.createMenu();
 
         // The offsets of 130dp and 140dp roughly centre the desktop menu on the view.
-        desktopMenu.showMenu((int) ((getWidth() / 2) - k.convertDpToPixel(130, mContext)),
-                (int) ((getHeight() / 2) - k.convertDpToPixel(140, mContext)));
+        desktopMenu.showMenu((int) ((getWidth() / 2) - Util.convertDpToPixel(130, mContext)),
+                (int) ((getHeight() / 2) - Util.convertDpToPixel(140, mContext)));
 
         isMenuVisible = true;
     }
 
     private void createSystemMenu(desktop.a.b item) {
-        systemMenu = new f(mContext, this);
+        systemMenu = new SystemIconMenu(mContext, this);
         View contextMenu = systemMenu.getMenu();
         addView(contextMenu);
         systemMenu.createMenu(item);
@@ -517,9 +517,9 @@ public class DesktopView extends FrameLayout implements View.OnClickListener, Vi
         // For example, 90dp - 60dp at density 3 gives 270 - 180 = 90 px.
         iconScaledSize = mViewSize - mViewPadding;
 
-        ySpacing = (int) k.convertDpToPixel(5, mContext);
-        xSpacing = (int) k.convertDpToPixel(5, mContext);
-        ySpacing_icon = (int) k.convertDpToPixel(10, mContext);
+        ySpacing = (int) Util.convertDpToPixel(5, mContext);
+        xSpacing = (int) Util.convertDpToPixel(5, mContext);
+        ySpacing_icon = (int) Util.convertDpToPixel(10, mContext);
         totalGridSize = getGridSize();
         // The list is replaced wholesale by data sized to the current grid. This is why old icons
         // were recycled and old widget views were removed above.
@@ -556,7 +556,7 @@ public class DesktopView extends FrameLayout implements View.OnClickListener, Vi
             // The 45dp fallback is applied only when an icon background is set. Without one, a
             // non-positive size passes straight through to setBitmapAndText.
             if (iconScaledSize <= 0) {
-                iconScaledSize = (int) k.convertDpToPixel(45, mContext);
+                iconScaledSize = (int) Util.convertDpToPixel(45, mContext);
             }
             iconBg = Bitmap.createScaledBitmap(iconBg, iconScaledSize, iconScaledSize, true);
 
@@ -565,8 +565,8 @@ public class DesktopView extends FrameLayout implements View.OnClickListener, Vi
         Paint paint1 = new Paint(Paint.ANTI_ALIAS_FLAG);
         paint1.setColor(Color.BLUE);
 
-        boolean first_time_p = i.getPortFirstTime(mContext);
-        boolean first_time_l = i.getLandFirstTime(mContext);
+        boolean first_time_p = Prefs.getPortFirstTime(mContext);
+        boolean first_time_l = Prefs.getLandFirstTime(mContext);
 
         if (orientation == Configuration.ORIENTATION_PORTRAIT) {
             if (first_time_p) {
@@ -591,7 +591,7 @@ public class DesktopView extends FrameLayout implements View.OnClickListener, Vi
 
                 // The first-run layout is done once per orientation. After this flag is cleared,
                 // positions come only from stored data.
-                i.setPortFirstTime(mContext, false);
+                Prefs.setPortFirstTime(mContext, false);
                 mViews.addAll(widgetsToJump);
             }
         } else {
@@ -613,7 +613,7 @@ public class DesktopView extends FrameLayout implements View.OnClickListener, Vi
 
                 desktop.d.c.saveData(mViews, true, totalGridSize);
 
-                i.setLandFirstTime(mContext, false);
+                Prefs.setLandFirstTime(mContext, false);
                 mViews.addAll(widgetsToJump);
             }
         }
@@ -723,16 +723,16 @@ public class DesktopView extends FrameLayout implements View.OnClickListener, Vi
         switch (type) {
             case 0:
                 if (!item.useTheme) {
-                    item.icon = k.getAppsBitmap(mContext, item);
+                    item.icon = Util.getAppsBitmap(mContext, item);
                 } else {
                     if (item.themeResIdName != null) {
                         if (item.themePackage != null && !item.themePackage.equals("")) {
                             try {
                                 // The resource id is looked up by name in the package returned by
-                                // k.getPkgName. The drawable is then fetched from
+                                // Util.getPkgName. The drawable is then fetched from
                                 // item.themePackage with that id.
-                                Resources resources = mContext.getPackageManager().getResourcesForApplication(k.getPkgName(mContext));
-                                int resId = resources.getIdentifier(item.themeResIdName, "drawable", k.getPkgName(mContext));
+                                Resources resources = mContext.getPackageManager().getResourcesForApplication(Util.getPkgName(mContext));
+                                int resId = resources.getIdentifier(item.themeResIdName, "drawable", Util.getPkgName(mContext));
                                 if (resId > 0) {
                                     Drawable icon = desktop.d.c.getBitmapFromPKG(mContext, item.themePackage, resId);
                                     Bitmap orig = desktop.d.c.drawableToBitmap(mContext, icon, true);
@@ -740,20 +740,20 @@ public class DesktopView extends FrameLayout implements View.OnClickListener, Vi
                                 } else {
                                     // When no themed drawable is found, the plain app bitmap is
                                     // used and marked for masking onto iconBg.
-                                    item.icon = k.getAppsBitmap(mContext, item);
+                                    item.icon = Util.getAppsBitmap(mContext, item);
                                     item.useMask = true;
                                 }
                             } catch (PackageManager.NameNotFoundException e) {
                                 e.printStackTrace();
-                                item.icon = k.getAppsBitmap(mContext, item);
+                                item.icon = Util.getAppsBitmap(mContext, item);
                                 item.useMask = true;
                             }
                         } else {
-                            item.icon = k.getAppsBitmap(mContext, item);
+                            item.icon = Util.getAppsBitmap(mContext, item);
                             item.useMask = true;
                         }
                     } else {
-                        item.icon = k.getAppsBitmap(mContext, item);
+                        item.icon = Util.getAppsBitmap(mContext, item);
                         item.useMask = true;
                     }
 
@@ -776,8 +776,8 @@ public class DesktopView extends FrameLayout implements View.OnClickListener, Vi
                     if (item.themeResIdName != null) {
                         if (item.themePackage != null && !item.themePackage.equals("")) {
                             try {
-                                Resources resources = mContext.getPackageManager().getResourcesForApplication(k.getPkgName(mContext));
-                                int id = resources.getIdentifier(item.themeResIdName, "drawable", k.getPkgName(mContext));
+                                Resources resources = mContext.getPackageManager().getResourcesForApplication(Util.getPkgName(mContext));
+                                int id = resources.getIdentifier(item.themeResIdName, "drawable", Util.getPkgName(mContext));
                                 if (id > 0) {
                                     Drawable icon = desktop.d.c.getBitmapFromPKG(mContext, item.themePackage, id);
                                     Bitmap orig = desktop.d.c.drawableToBitmap(mContext, icon, true);
@@ -867,7 +867,7 @@ public class DesktopView extends FrameLayout implements View.OnClickListener, Vi
                     break;
                 }
 
-                com.calroro.metrow10launcher.h.h item = null;
+                com.calroro.metrow10launcher.model.Attributes item = null;
                 String link = "";
                 if (mViews.get(i).type.equals("AppWidget")) {
                     Rect rect = new Rect();
@@ -891,17 +891,17 @@ public class DesktopView extends FrameLayout implements View.OnClickListener, Vi
                             if (mViews.get(i).widgetId == 10001) {
                                 mContext.startActivity(new Intent(Settings.ACTION_DATE_SETTINGS));
                             } else if (mViews.get(i).widgetId == 10003) {
-                                item = new com.calroro.metrow10launcher.h.h("128 GB Storage Cleaner : SSD", true,
+                                item = new com.calroro.metrow10launcher.model.Attributes("128 GB Storage Cleaner : SSD", true,
                                         "com.sdcard.cleaner.mobile128gb", null, "");
                                 ((MainActivity) mContext).onItemClickListener(item, link);
                             } else if (mViews.get(i).widgetId == 10002) {
-                                item = new com.calroro.metrow10launcher.h.h("Power Battery Saver", true,
+                                item = new com.calroro.metrow10launcher.model.Attributes("Power Battery Saver", true,
                                         "com.booster.batterybooster", null, "");
                                 ((MainActivity) mContext).onItemClickListener(item, link);
                             } else if (mViews.get(i).widgetId == 10004) {
                                 ((MainActivity) mContext).getLocationPermission();
                             } else if (mViews.get(i).widgetId == 10005) {
-                                item = new com.calroro.metrow10launcher.h.h("8 GB RAM Memory Booster", true,
+                                item = new com.calroro.metrow10launcher.model.Attributes("8 GB RAM Memory Booster", true,
                                         "com.ram.booster.mobile8gb", null, "");
                                 ((MainActivity) mContext).onItemClickListener(item, link);
                             }
@@ -917,7 +917,7 @@ public class DesktopView extends FrameLayout implements View.OnClickListener, Vi
                     if (rect.contains(lastTouchUpXY[0], lastTouchUpXY[1])) {
                         if (!isInDragMode) {
                             if (mViews.get(i).type.equals("AppIcon")) {
-                                item = new com.calroro.metrow10launcher.h.h(mViews.get(i).label, true,
+                                item = new com.calroro.metrow10launcher.model.Attributes(mViews.get(i).label, true,
                                         mViews.get(i).pkg, mViews.get(i).infoName, false);
                                 ((MainActivity) mContext).onItemClickListener(item, link);
                             } else if (mViews.get(i).type.equals("AppFolderIcon")) {
@@ -926,17 +926,17 @@ public class DesktopView extends FrameLayout implements View.OnClickListener, Vi
                                 showMenu = false;
                                 createFolderWindow(mViews.get(i).label);
                             } else if (mViews.get(i).type.equals("AppAdIcon")) {
-                                item = new com.calroro.metrow10launcher.h.h(mViews.get(i).label, true,
+                                item = new com.calroro.metrow10launcher.model.Attributes(mViews.get(i).label, true,
                                         mViews.get(i).pkg, mViews.get(i).url, mViews.get(i).time);
                                 // For ad icons, the time field is passed on as the link as well.
                                 link = mViews.get(i).time;
                                 ((MainActivity) mContext).onItemClickListener(item, link);
                             } else if (mViews.get(i).type.equals("SystemIcon")) {
-                                item = new com.calroro.metrow10launcher.h.h(mViews.get(i).label, false,
+                                item = new com.calroro.metrow10launcher.model.Attributes(mViews.get(i).label, false,
                                         R.drawable.transparent, mViews.get(i).pkg, false);
                                 ((MainActivity) mContext).onItemClickListener(item, link);
                             } else if (mViews.get(i).type.equals("FileFolderIcon")) {
-                                item = new com.calroro.metrow10launcher.h.h(mViews.get(i).label, false,
+                                item = new com.calroro.metrow10launcher.model.Attributes(mViews.get(i).label, false,
                                         R.drawable.dir_icon, mViews.get(i).pkg, false);
                                 ((MainActivity) mContext).onItemClickListener(item, link);
                             }
@@ -1028,25 +1028,25 @@ public class DesktopView extends FrameLayout implements View.OnClickListener, Vi
     }
 
     public void createWallpaperMenu() {
-        wallpaperMenu = new g(mContext, this);
+        wallpaperMenu = new DesktopMenu(mContext, this);
         View contextMenu = wallpaperMenu.getMenu();
         addView(contextMenu);
         wallpaperMenu.createMenu();
 
 
-        wallpaperMenu.showMenu(getWidth() / 2, (int) ((getHeight() / 2) - k.convertDpToPixel(140, mContext)));
+        wallpaperMenu.showMenu(getWidth() / 2, (int) ((getHeight() / 2) - Util.convertDpToPixel(140, mContext)));
 
         isMenuVisible = true;
     }
 
     public void createWidgetsMenu() {
-        widgetsMenu = new h(mContext, this);
+        widgetsMenu = new WidgetMenu(mContext, this);
         View contextMenu = widgetsMenu.getMenu();
         addView(contextMenu);
         widgetsMenu.createMenu();
 
 
-        widgetsMenu.showMenu(getWidth() / 2, (int) ((getHeight() / 2) - k.convertDpToPixel(20, mContext)));
+        widgetsMenu.showMenu(getWidth() / 2, (int) ((getHeight() / 2) - Util.convertDpToPixel(20, mContext)));
 
         isMenuVisible = true;
     }
@@ -1401,7 +1401,7 @@ public class DesktopView extends FrameLayout implements View.OnClickListener, Vi
     public void setViewParams() {
         // Preference values 0, 1 and 2 pick large, medium and small tiles. Any other value leaves
         // the previous sizes unchanged.
-        switch (i.getGridPos(mContext)) {
+        switch (Prefs.getGridPos(mContext)) {
             case 0:
                 mViewSize = 100;
                 mViewPadding = 65;

@@ -9,7 +9,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.calroro.metrow10launcher.activity.MainActivity;
-import com.calroro.metrow10launcher.h.h;
+import com.calroro.metrow10launcher.model.Attributes;
 import com.metro.desktop.ui.launcher.R;
 
 import desktop.a.a_2;
@@ -90,7 +90,7 @@ public class ItemMenu implements View.OnClickListener
 	{
 		// The context must be a MainActivity, or this cast throws.
 		MainActivity mainActivity = (MainActivity)context;
-		h item = new h(viewItem.label, false, R.drawable.dir_icon, viewItem.pkg, false);
+		Attributes item = new Attributes(viewItem.label, false, R.drawable.dir_icon, viewItem.pkg, false);
 		mainActivity.onItemClickListener(item, "");
 	}
 	

@@ -12,10 +12,10 @@ import android.widget.Toast;
 
 import com.calroro.metrow10launcher.activity.ColorsActivity;
 import com.calroro.metrow10launcher.activity.MainActivity;
-import com.calroro.metrow10launcher.d.n;
-import com.calroro.metrow10launcher.d.o;
-import com.calroro.metrow10launcher.h.h;
-import com.calroro.metrow10launcher.util.k;
+import com.calroro.metrow10launcher.dialogs.RecycleBinPropertiesDialog;
+import com.calroro.metrow10launcher.dialogs.ThisPCPropertiesDialog;
+import com.calroro.metrow10launcher.model.Attributes;
+import com.calroro.metrow10launcher.util.Util;
 import com.metro.desktop.ui.launcher.R;
 
 import desktop.CustomViews.DesktopView;
@@ -74,12 +74,12 @@ public class SystemIconMenu implements View.OnClickListener
 		// If the label matches neither string, no dialog is shown.
 		if (viewItem.label.equals(context.getString(R.string.this_pc)))
 		{
-			o thisPC = new o(context);
+			ThisPCPropertiesDialog thisPC = new ThisPCPropertiesDialog(context);
 			thisPC.showDialog();
 		}
 		else if (viewItem.label.equals(context.getString(R.string.recycle_bin)))
 		{
-			n recycleBin = new n(context);
+			RecycleBinPropertiesDialog recycleBin = new RecycleBinPropertiesDialog(context);
 			recycleBin.showDialog();
 		}
 	}
@@ -101,7 +101,7 @@ public class SystemIconMenu implements View.OnClickListener
 	
 	private void emptyRecycleBin()
 	{
-		File[] items = k.getRecyceBin().listFiles();
+		File[] items = Util.getRecyceBin().listFiles();
 		// listFiles returns null when the path is not a readable directory. Both null and an empty
 		// array lead to the already-empty toast instead of the dialog.
 		if(items != null && items.length > 0)
@@ -133,7 +133,7 @@ public class SystemIconMenu implements View.OnClickListener
 	private void open()
 	{
 		MainActivity mainActivity = (MainActivity) context;
-		h item = new h(viewItem.label, false, R.drawable.transparent, viewItem.pkg, false);
+		Attributes item = new Attributes(viewItem.label, false, R.drawable.transparent, viewItem.pkg, false);
 		mainActivity.onItemClickListener(item, "");
 	}
 	

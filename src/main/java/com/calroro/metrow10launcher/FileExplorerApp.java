@@ -1,28 +1,21 @@
 package com.calroro.metrow10launcher;
 
-import a.a.a.a.c;
-
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 
-import com.activeandroid.c_2;
+import com.activeandroid.ActiveAndroid;
+import com.activeandroid.Configuration;
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.ImageLoader;
 import com.android.volley.toolbox.Volley;
 import com.calroro.metrow10launcher.background.d;
 import com.calroro.metrow10launcher.background.e;
-import com.calroro.metrow10launcher.c.b;
-import com.calroro.metrow10launcher.c.f;
-import com.calroro.metrow10launcher.c.h;
-import com.calroro.metrow10launcher.c.j;
-import com.calroro.metrow10launcher.c.k;
-import com.calroro.metrow10launcher.c.m;
-import com.calroro.metrow10launcher.c.o;
-import com.calroro.metrow10launcher.c.q;
-import com.calroro.metrow10launcher.c.s;
-import com.calroro.metrow10launcher.c.u;
+import com.calroro.metrow10launcher.db.WidgetIdsTable;
+import com.crashlytics.android.Crashlytics;
+
+import io.fabric.sdk.android.Fabric;
 
 /**
  * Application subclass that holds the shared request queue and image cache. The static instance is
@@ -106,23 +99,12 @@ public class FileExplorerApp extends Application {
     @Override
     public void onCreate() {
         super.onCreate();
-        c.with(this, new com.b.a.a_2());
-        c_2.a_2 builder = new c_2.a_2(this);
-        builder.addModelClass(b.class);
-        builder.addModelClass(o.class);
-        builder.addModelClass(j.class);
-        builder.addModelClass(f.class);
-        builder.addModelClass(u.class);
-        builder.addModelClass(s.class);
-        builder.addModelClass(q.class);
-        builder.addModelClass(h.class);
-        builder.addModelClass(com.calroro.metrow10launcher.c.d.class);
-        builder.addModelClass(k.class);
-        builder.addModelClass(m.class);
-        builder.addModelClass(desktop.e.b.class);
+        Fabric.with(this, new Crashlytics());
+        Configuration.Builder builder = new Configuration.Builder(this);
+        builder.addModelClass(WidgetIdsTable.class);
 
-        com.activeandroid.a_2.initialize(builder.create());
-        com.activeandroid.a_2.initialize(this);
+        ActiveAndroid.initialize(builder.create());
+        ActiveAndroid.initialize(this);
         // Assigned only after the database setup, so getInstance callers never see a
         // half-configured app.
         mInstance = this;

@@ -9,7 +9,7 @@ import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import com.calroro.metrow10launcher.activity.MainActivity;
-import com.calroro.metrow10launcher.h.r;
+import com.calroro.metrow10launcher.model.StartMenuGridItem;
 import com.metro.desktop.ui.launcher.R;
 
 import java.util.ArrayList;
@@ -19,11 +19,11 @@ public class AlphabetGridAdapter extends BaseAdapter {
 	 * This field is static, so each new adapter replaces the inflater shared by all instances.
 	 */
 	private static LayoutInflater inflater;
-	private ArrayList<r> alphabets;
+	private ArrayList<StartMenuGridItem> alphabets;
 	private Activity mContext;
 
 	public AlphabetGridAdapter(Activity context,
-			ArrayList<r> alphabets) {
+			ArrayList<StartMenuGridItem> alphabets) {
 		mContext = context;
 		this.alphabets = alphabets;
 		inflater = (LayoutInflater) mContext

@@ -10,7 +10,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.c.a.v;
+import com.squareup.picasso.Picasso;
 import com.metro.desktop.ui.launcher.R;
 
 import java.util.List;
@@ -20,19 +20,19 @@ import java.util.List;
  */
 public class AppsAdapter extends BaseAdapter {
 
-    private List<com.calroro.metrow10launcher.h.b> apps;
+    private List<com.calroro.metrow10launcher.model.AppDetail> apps;
     private Context mcontext;
 
-    private v.a_2 builder;
-    private v mPicasso;
+    private Picasso.Builder builder;
+    private Picasso mPicasso;
 
-    public AppsAdapter(Activity mcontext, List<com.calroro.metrow10launcher.h.b> apps) {
+    public AppsAdapter(Activity mcontext, List<com.calroro.metrow10launcher.model.AppDetail> apps) {
         this.mcontext = mcontext;
         this.apps = apps;
 
         if(builder == null)
-            builder = new v.a_2(mcontext);
-        builder.addRequestHandler(new com.calroro.metrow10launcher.f.b(mcontext, apps));
+            builder = new Picasso.Builder(mcontext);
+        builder.addRequestHandler(new com.calroro.metrow10launcher.handler.ChangeAppIconRequestHandler(mcontext, apps));
         // Each adapter builds its own loader instance with that handler.
         mPicasso = builder.build();
     }
@@ -73,7 +73,7 @@ public class AppsAdapter extends BaseAdapter {
         // "com.x.clock" give "Clockcom.x.clock". Two entries whose joined strings match share one
         // key.
         mPicasso
-                .load(com.calroro.metrow10launcher.f.b.getUri(apps.get(position).label+apps.get(position).pkg))
+                .load(com.calroro.metrow10launcher.handler.ChangeAppIconRequestHandler.getUri(apps.get(position).label+apps.get(position).pkg))
                 .into(holder.iv_icon);
         holder.tv_app_name.setText(apps.get(position).label);
 

@@ -2,7 +2,7 @@ package com.calroro.metrow10launcher.a;
 
 import android.content.Context;
 import android.support.v4.view.ViewPager;
-import android.support.v4.view.s;
+import android.support.v4.view.PagerAdapter;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -10,8 +10,8 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.c.a.v;
-import com.calroro.metrow10launcher.h.c;
+import com.squareup.picasso.Picasso;
+import com.calroro.metrow10launcher.model.AppIcon;
 import com.metro.desktop.ui.launcher.R;
 
 import java.util.ArrayList;
@@ -19,11 +19,11 @@ import java.util.ArrayList;
 /**
  * Help pager. Each page shows a title and an image taken from one entry of the list.
  */
-public class DemoPagerAdapter extends s {
-    private ArrayList<c> AppHelp;
+public class DemoPagerAdapter extends PagerAdapter {
+    private ArrayList<AppIcon> AppHelp;
     Context context;
 
-    public DemoPagerAdapter(Context context, ArrayList<c> appHelp) {
+    public DemoPagerAdapter(Context context, ArrayList<AppIcon> appHelp) {
         this.context = context;
         AppHelp = appHelp;
     }
@@ -48,7 +48,7 @@ public class DemoPagerAdapter extends s {
 
         tv_title.setText(AppHelp.get(position).title);
         // The entry's icon value is passed to load as is.
-        v.with(context).load(AppHelp.get(position).icon).into(iv_image_demo);
+        Picasso.with(context).load(AppHelp.get(position).icon).into(iv_image_demo);
 
         ((ViewPager) container).addView(itemView);
 

@@ -2,7 +2,7 @@ package com.calroro.metrow10launcher.a;
 
 import android.content.Context;
 import android.support.v4.view.ViewPager;
-import android.support.v4.view.s;
+import android.support.v4.view.PagerAdapter;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -17,7 +17,7 @@ import java.util.ArrayList;
 /**
  * The Class ImagePagerAdapter.
  */
-public class ImagePagerAdapter extends s {
+public class ImagePagerAdapter extends PagerAdapter {
 	
 	/** The image_paths. */
 	private ArrayList<String> image_paths;

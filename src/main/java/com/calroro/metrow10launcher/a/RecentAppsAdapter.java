@@ -8,8 +8,8 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.calroro.metrow10launcher.h.i;
-import com.calroro.metrow10launcher.util.k;
+import com.calroro.metrow10launcher.model.ChangeAppIcon;
+import com.calroro.metrow10launcher.util.Util;
 import com.metro.desktop.ui.launcher.R;
 
 import java.util.ArrayList;
@@ -22,9 +22,9 @@ import desktop.d.c;
  */
 public class RecentAppsAdapter extends BaseAdapter {
     private Context mcontext;
-    private ArrayList<i> resId;
+    private ArrayList<ChangeAppIcon> resId;
 
-    public RecentAppsAdapter(Context mcontext, ArrayList<i> resId) {
+    public RecentAppsAdapter(Context mcontext, ArrayList<ChangeAppIcon> resId) {
         this.mcontext = mcontext;
         this.resId = resId;
     }
@@ -66,7 +66,7 @@ public class RecentAppsAdapter extends BaseAdapter {
         holder.tv_name.setVisibility(View.GONE);
         // The list is held by reference, so changes to it show only after notifyDataSetChanged.
         holder.iv_icon.setImageBitmap(c.drawableToBitmap(mcontext,
-                c.getBitmapFromPKG(mcontext, k.getPkgName(mcontext), resId.get(position).resId), true));
+                c.getBitmapFromPKG(mcontext, Util.getPkgName(mcontext), resId.get(position).resId), true));
 
         return convertView;
     }

@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.c.a.v;
+import com.squareup.picasso.Picasso;
 import com.calroro.metrow10launcher.activity.MainActivity;
 import com.metro.desktop.ui.launcher.R;
 
@@ -22,11 +22,11 @@ import java.util.ArrayList;
  */
 public class SectionedListAdapter extends BaseAdapter {
 
-	private ArrayList<ArrayList<com.calroro.metrow10launcher.g.a_2>> items;
+	private ArrayList<ArrayList<com.calroro.metrow10launcher.interfaces.Item>> items;
 	private Activity context;
 	private LayoutInflater vi;
-	private v mPicasso;
-	private v.a_2 builder;
+	private Picasso mPicasso;
+	private Picasso.Builder builder;
 
 	private static class ViewHolder {
 
@@ -38,16 +38,16 @@ public class SectionedListAdapter extends BaseAdapter {
 	}
 
 	public SectionedListAdapter(Activity context,
-			ArrayList<ArrayList<com.calroro.metrow10launcher.g.a_2>> items) {
+			ArrayList<ArrayList<com.calroro.metrow10launcher.interfaces.Item>> items) {
 		this.items = items;
 		this.context = context;
 		vi = (LayoutInflater) context
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		if (builder == null)
-			builder = new v.a_2(context);
+			builder = new Picasso.Builder(context);
 		// The icon request handler gets the same row lists as the adapter. It is registered before
 		// build() so the built loader can use it.
-		builder.addRequestHandler(new com.calroro.metrow10launcher.f.a_2(context, items));
+		builder.addRequestHandler(new com.calroro.metrow10launcher.handler.AppIconRequestHandler(context, items));
 		mPicasso = builder.build();
 	}
 
@@ -99,7 +99,7 @@ public class SectionedListAdapter extends BaseAdapter {
 
 		// update the UI
 		if (position < items.size()) {
-			ArrayList<com.calroro.metrow10launcher.g.a_2> all = items.get(position);
+			ArrayList<com.calroro.metrow10launcher.interfaces.Item> all = items.get(position);
 			if (all != null) {
 
 				// A row with fewer than three entries has no second app, so the right slot is
@@ -115,7 +115,7 @@ public class SectionedListAdapter extends BaseAdapter {
 						// read its letter.
 						if (all.get(i).isSection()) {
 							holder.tv_Section.setVisibility(View.VISIBLE);
-							com.calroro.metrow10launcher.h.q o = (com.calroro.metrow10launcher.h.q) all.get(i);
+							com.calroro.metrow10launcher.model.SectionItem o = (com.calroro.metrow10launcher.model.SectionItem) all.get(i);
 							holder.tv_Section.setText(o.getAlphabet()
 									+ "");
 							// The header takes taps only, and a tap opens the letter grid.
@@ -139,11 +139,11 @@ public class SectionedListAdapter extends BaseAdapter {
 					} else if (i == 1) {
 						// Slot entries are cast to h.b, and any other type throws here. A null or
 						// empty label hides the slot.
-						if (((com.calroro.metrow10launcher.h.b) all.get(i)).label == null
-								|| ((com.calroro.metrow10launcher.h.b) all.get(i)).label.isEmpty()) {
+						if (((com.calroro.metrow10launcher.model.AppDetail) all.get(i)).label == null
+								|| ((com.calroro.metrow10launcher.model.AppDetail) all.get(i)).label.isEmpty()) {
 							holder.rl_one.setVisibility(View.GONE);
 						} else {
-							final com.calroro.metrow10launcher.h.b o = (com.calroro.metrow10launcher.h.b) all.get(i);
+							final com.calroro.metrow10launcher.model.AppDetail o = (com.calroro.metrow10launcher.model.AppDetail) all.get(i);
 
 							if (o.isHidden)
 								holder.iv_hidden_icon_one
@@ -156,7 +156,7 @@ public class SectionedListAdapter extends BaseAdapter {
 							// The icon URI is keyed by label followed by package. For example,
 							// label "Mail" and package "com.x.mail" give "Mailcom.x.mail".
 							mPicasso.load(
-									com.calroro.metrow10launcher.f.a_2.getUri(o.label
+									com.calroro.metrow10launcher.handler.AppIconRequestHandler.getUri(o.label
 											+ o.pkg)).into(
 									holder.iv_icon_one);
 							holder.tv_app_name_one.setVisibility(View.VISIBLE);
@@ -199,11 +199,11 @@ public class SectionedListAdapter extends BaseAdapter {
 
 					} else if (i == 2) {
 						// Same rules as slot 1, applied to the right slot with slot number 2.
-						if (((com.calroro.metrow10launcher.h.b) all.get(i)).label == null
-								|| ((com.calroro.metrow10launcher.h.b) all.get(i)).label.isEmpty()) {
+						if (((com.calroro.metrow10launcher.model.AppDetail) all.get(i)).label == null
+								|| ((com.calroro.metrow10launcher.model.AppDetail) all.get(i)).label.isEmpty()) {
 							holder.rl_two.setVisibility(View.GONE);
 						} else {
-							final com.calroro.metrow10launcher.h.b o = (com.calroro.metrow10launcher.h.b) all.get(i);
+							final com.calroro.metrow10launcher.model.AppDetail o = (com.calroro.metrow10launcher.model.AppDetail) all.get(i);
 
 							if (o.isHidden)
 								holder.iv_hidden_icon_two
@@ -214,7 +214,7 @@ public class SectionedListAdapter extends BaseAdapter {
 
 							holder.tv_app_name_two.setText(o.label);
 							mPicasso.load(
-									com.calroro.metrow10launcher.f.a_2.getUri(o.label
+									com.calroro.metrow10launcher.handler.AppIconRequestHandler.getUri(o.label
 											+ o.pkg)).into(
 									holder.iv_icon_two);
 							holder.tv_app_name_two.setVisibility(View.VISIBLE);

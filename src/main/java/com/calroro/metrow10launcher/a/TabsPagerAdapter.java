@@ -1,16 +1,16 @@
 package com.calroro.metrow10launcher.a;
 
 import android.os.Bundle;
-import android.support.v4.app.i;
-import android.support.v4.app.n;
-import android.support.v4.app.r;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentStatePagerAdapter;
 
-import com.calroro.metrow10launcher.e.a_2;
+import com.calroro.metrow10launcher.fragment.ThemeFragment;
 
 /**
  * The Class TabsPagerAdapter.
  */
-public class TabsPagerAdapter extends r {
+public class TabsPagerAdapter extends FragmentStatePagerAdapter {
 	
 	/** The tab count. */
 	private int tabCount;
@@ -25,7 +25,7 @@ public class TabsPagerAdapter extends r {
 	 * @param tabCount the tab count
 	 * @param isThemeActivity the is theme activity
 	 */
-	public TabsPagerAdapter(n fm, int tabCount, boolean isThemeActivity) {
+	public TabsPagerAdapter(FragmentManager fm, int tabCount, boolean isThemeActivity) {
 		super(fm);
 		this.tabCount = tabCount;
 		this.isThemeActivity = isThemeActivity;
@@ -39,13 +39,13 @@ public class TabsPagerAdapter extends r {
 	}
 
 	@Override
-	public i getItem(int position) {
+	public Fragment getItem(int position) {
 		// Each tab gets a new fragment with a "url" argument naming its feed and an
 		// "isThemeActivity" flag. The theme screen and the apps screen use different feed names
 		// for the same tab.
 		switch (position) {
 		case 0:
-			a_2 all = new a_2();
+			ThemeFragment all = new ThemeFragment();
 
 			// send data to fragment
 			Bundle data = new Bundle();
@@ -60,7 +60,7 @@ public class TabsPagerAdapter extends r {
 			all.setArguments(data);
 			return all;
 		case 1:
-			a_2 popular = new a_2();
+			ThemeFragment popular = new ThemeFragment();
 
 			Bundle ddata = new Bundle();
 			if (isThemeActivity) {
@@ -73,7 +73,7 @@ public class TabsPagerAdapter extends r {
 			popular.setArguments(ddata);
 			return popular;
 		case 2:
-			a_2 cateApps = new a_2();
+			ThemeFragment cateApps = new ThemeFragment();
 			Bundle bdata = new Bundle();
 			if (isThemeActivity) {
 				bdata.putString("url", "AppThemesLite");

@@ -10,8 +10,8 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.c.a.v;
-import com.calroro.metrow10launcher.h.t;
+import com.calroro.metrow10launcher.model.Wallpaper;
+import com.squareup.picasso.Picasso;
 import com.metro.desktop.ui.launcher.R;
 
 import java.util.ArrayList;
@@ -19,16 +19,16 @@ import java.util.ArrayList;
 /**
  * Each wallpaper row shows a thumbnail and its upper-cased name. A tap opens the item's app.
  */
-public class WallpaperAdapter extends RecyclerView.a_2<WallpaperAdapter.WallpaperViewHolder> {
-    private ArrayList<t> wallpaperList;
+public class WallpaperAdapter extends RecyclerView.Adapter<WallpaperAdapter.WallpaperViewHolder> {
+    private ArrayList<Wallpaper> wallpaperList;
     private Activity mcontext;
 
-    public WallpaperAdapter(Activity mcontext, ArrayList<t> wallpaperList) {
+    public WallpaperAdapter(Activity mcontext, ArrayList<Wallpaper> wallpaperList) {
         this.mcontext = mcontext;
         this.wallpaperList = wallpaperList;
     }
 
-    class WallpaperViewHolder extends RecyclerView.x {
+    class WallpaperViewHolder extends RecyclerView.ViewHolder {
         private ImageView iv_folderThumb;
         private TextView tv_folderName;
         private RelativeLayout rl_main;
@@ -52,7 +52,7 @@ public class WallpaperAdapter extends RecyclerView.a_2<WallpaperAdapter.Wallpape
         // The placeholder segment of the URL template is replaced by the item's image value. Image
         // "forest" gives a path ending in parallax/forest/thumb.jpg. The loading drawable shows
         // until the thumbnail arrives.
-        v.with(mcontext)
+        Picasso.with(mcontext)
                 .load("http://wallpapers.example/api/parallax/append_folder_id_here/thumb.jpg".replace("append_folder_id_here", wallpaperList.get(i).image))
                 .placeholder(R.drawable.loading)
                 .into(wallpaperViewHolder.iv_folderThumb);

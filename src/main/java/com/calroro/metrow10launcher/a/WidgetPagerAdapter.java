@@ -2,7 +2,7 @@ package com.calroro.metrow10launcher.a;
 
 import android.content.Context;
 import android.support.v4.view.ViewPager;
-import android.support.v4.view.s;
+import android.support.v4.view.PagerAdapter;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 
 import com.calroro.metrow10launcher.activity.MainActivity;
-import com.calroro.metrow10launcher.h.w;
+import com.calroro.metrow10launcher.model.Widgets;
 import com.metro.desktop.ui.launcher.R;
 
 import java.util.ArrayList;
@@ -18,10 +18,10 @@ import java.util.ArrayList;
 /**
  * The Class WidgetPagerAdapter.
  */
-public class WidgetPagerAdapter extends s {
+public class WidgetPagerAdapter extends PagerAdapter {
 	
 	/** The widgets. */
-	private ArrayList<w> widgets;
+	private ArrayList<Widgets> widgets;
 	
 	/** The context. */
 	Context context;
@@ -36,7 +36,7 @@ public class WidgetPagerAdapter extends s {
 	 * @param widgets the widgets
 	 * @param showRemoveButton the show remove button
 	 */
-	public WidgetPagerAdapter(Context con, ArrayList<w> widgets,
+	public WidgetPagerAdapter(Context con, ArrayList<Widgets> widgets,
 			boolean showRemoveButton) {
 		// Each page shows up to two widgets. An id2 of -1 marks a page with only one.
 		this.context = con;

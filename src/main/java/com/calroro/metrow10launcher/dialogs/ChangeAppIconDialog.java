@@ -14,7 +14,7 @@ import android.widget.GridView;
 
 import com.calroro.metrow10launcher.R;
 import com.calroro.metrow10launcher.activity.MainActivity;
-import com.calroro.metrow10launcher.adapters.CustomAppIconsAdapter;
+import com.calroro.metrow10launcher.a.RecentAppsAdapter;
 import com.calroro.metrow10launcher.db.ThemeAppIconsTable;
 import com.calroro.metrow10launcher.model.ChangeAppIcon;
 import com.calroro.metrow10launcher.util.Util;
@@ -58,7 +58,7 @@ public class ChangeAppIconDialog {
 
         // The adapter and the click handler share iconsList, so a grid position is an index into
         // it.
-        grid.setAdapter(new CustomAppIconsAdapter(context, iconsList));
+        grid.setAdapter(new RecentAppsAdapter(context, iconsList));
         grid.setNumColumns(3);
         grid.setVerticalSpacing((int) Util.convertDpToPixel(10, context));
         grid.setPadding((int) Util.convertDpToPixel(10, context), (int) Util

@@ -1,0 +1,32 @@
+package com.calroro.metrow10launcher.background;
+
+import android.graphics.Bitmap;
+import android.util.LruCache;
+
+import com.android.volley.toolbox.ImageLoader;
+
+/**
+ * The bitmap cache that Volley's ImageLoader reads and fills: the most recently used bitmaps, up
+ * to an eighth of the VM's memory, counted in kilobytes.
+ */
+public class d extends LruCache<String, Bitmap> implements ImageLoader.ImageCache {
+
+    public d() {
+        super((int) (Runtime.getRuntime().maxMemory() / 1024 / 8));
+    }
+
+    @Override
+    protected int sizeOf(String key, Bitmap value) {
+        return value.getByteCount() / 1024;
+    }
+
+    @Override
+    public Bitmap getBitmap(String url) {
+        return get(url);
+    }
+
+    @Override
+    public void putBitmap(String url, Bitmap bitmap) {
+        put(url, bitmap);
+    }
+}

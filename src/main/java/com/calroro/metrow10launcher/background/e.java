@@ -1,0 +1,14 @@
+package com.calroro.metrow10launcher.background;
+
+import android.content.Context;
+
+/**
+ * Created by FileExplorerApp with the application context once the database is set up.
+ */
+public class e {
+    private final Context context;
+
+    public e(Context context) {
+        this.context = context;
+    }
+}

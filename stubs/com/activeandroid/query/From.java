@@ -1,0 +1,138 @@
+// Stand-in for ActiveAndroid's From (not served by any registry): the table, conditions and ordering of a query.
+package com.activeandroid.query;
+
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+
+import com.activeandroid.ActiveAndroid;
+import com.activeandroid.Model;
+import com.activeandroid.TableInfo;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+public final class From {
+    private final Class<? extends Model> mTable;
+    private final boolean mDelete;
+    private final List<String> mWhere = new ArrayList<>();
+    private final List<String> mArgs = new ArrayList<>();
+    private String mOrderBy;
+    private int mLimit = -1;
+
+    From(Class<? extends Model> table, boolean delete) {
+        mTable = table;
+        mDelete = delete;
+    }
+
+    public From where(String clause) {
+        mWhere.add(clause);
+        return this;
+    }
+
+    public From where(String clause, Object... args) {
+        mWhere.add(clause);
+        addArgs(mArgs, args);
+        return this;
+    }
+
+    public From orderBy(String orderBy) {
+        mOrderBy = orderBy;
+        return this;
+    }
+
+    public From limit(int limit) {
+        mLimit = limit;
+        return this;
+    }
+
+    // Select: the matching rows; Delete: deletes them and returns an empty list.
+    public <T extends Model> List<T> execute() {
+        SQLiteDatabase db = ActiveAndroid.getDatabase();
+        if (mDelete) {
+            String sql = "DELETE FROM " + quotedTable();
+            if (mOrderBy == null && mLimit < 0) {
+                StringBuilder where = new StringBuilder();
+                appendWhere(where, mWhere);
+                sql += where;
+            } else {
+                sql += " WHERE Id IN (" + selectSql("Id", mLimit) + ")";
+            }
+            db.execSQL(sql, args());
+            return Collections.emptyList();
+        }
+        List<T> result = new ArrayList<>();
+        TableInfo info = TableInfo.of(mTable);
+        try (Cursor cursor = db.rawQuery(selectSql("*", mLimit), args())) {
+            while (cursor.moveToNext()) {
+                result.add(info.<T>load(cursor));
+            }
+        }
+        return result;
+    }
+
+    public <T extends Model> T executeSingle() {
+        if (mDelete) {
+            throw new IllegalStateException("executeSingle() needs a Select");
+        }
+        TableInfo info = TableInfo.of(mTable);
+        try (Cursor cursor = ActiveAndroid.getDatabase().rawQuery(selectSql("*", 1), args())) {
+            return cursor.moveToFirst() ? info.<T>load(cursor) : null;
+        }
+    }
+
+    public boolean exists() {
+        return queryLong("SELECT EXISTS(" + selectSql("*", mLimit) + ")") != 0;
+    }
+
+    public int count() {
+        return (int) queryLong("SELECT COUNT(*) FROM (" + selectSql("*", mLimit) + ")");
+    }
+
+    private long queryLong(String sql) {
+        try (Cursor cursor = ActiveAndroid.getDatabase().rawQuery(sql, args())) {
+            return cursor.moveToFirst() ? cursor.getLong(0) : 0;
+        }
+    }
+
+    private String selectSql(String columns, int limit) {
+        StringBuilder sql = new StringBuilder("SELECT ").append(columns).append(" FROM ").append(quotedTable());
+        appendWhere(sql, mWhere);
+        if (mOrderBy != null) {
+            sql.append(" ORDER BY ").append(mOrderBy);
+        }
+        if (limit >= 0) {
+            sql.append(" LIMIT ").append(limit);
+        }
+        return sql.toString();
+    }
+
+    private String quotedTable() {
+        return "\"" + TableInfo.of(mTable).getName() + "\"";
+    }
+
+    private String[] args() {
+        return mArgs.toArray(new String[0]);
+    }
+
+    static void appendWhere(StringBuilder sql, List<String> clauses) {
+        for (int i = 0; i < clauses.size(); i++) {
+            sql.append(i == 0 ? " WHERE (" : " AND (").append(clauses.get(i)).append(')');
+        }
+    }
+
+    static void addArgs(List<String> target, Object[] args) {
+        if (args == null) {
+            return;
+        }
+        for (Object arg : args) {
+            if (arg == null) {
+                throw new IllegalArgumentException("null argument; use IS NULL in the clause");
+            } else if (arg instanceof Boolean) {
+                target.add((Boolean) arg ? "1" : "0");
+            } else {
+                target.add(arg.toString());
+            }
+        }
+    }
+}
