@@ -63,7 +63,7 @@ public class DesktopView extends FrameLayout implements View.OnClickListener, Vi
     FolderMenu folderContextMenu;
     a_2 adAppContextMenu;
     private Context mContext;
-    private ArrayList<desktop.a.b> mViews = new ArrayList<>();
+    private ArrayList<desktop.Entity.ViewItem> mViews = new ArrayList<>();
     private int[] lastTouchDownXY = new int[2];
     private int[] lastTouchMoveXY = new int[2];
     private int[] lastTouchUpXY = new int[2];
@@ -86,7 +86,7 @@ public class DesktopView extends FrameLayout implements View.OnClickListener, Vi
     boolean isInDragMode = false;
     int removeTextWidth;
     int removeTextHeight;
-    private desktop.a.b currentView;
+    private desktop.Entity.ViewItem currentView;
     /**
      * -1 means no icon is being dragged.
      */
@@ -237,7 +237,7 @@ public class DesktopView extends FrameLayout implements View.OnClickListener, Vi
         isMenuVisible = true;
     }
 
-    private void createSystemMenu(desktop.a.b item) {
+    private void createSystemMenu(desktop.Entity.ViewItem item) {
         systemMenu = new SystemIconMenu(mContext, this);
         View contextMenu = systemMenu.getMenu();
         addView(contextMenu);
@@ -363,9 +363,9 @@ public class DesktopView extends FrameLayout implements View.OnClickListener, Vi
             } else {
                 mGridPaint.setColor(ContextCompat.getColor(mContext, R.color.tile_color));
             }
-            canvas.drawRect(mViews.get(i).xP, mViews.get(i).yP,
-                    mViews.get(i).xP + mViewSize, mViews.get(i).yP + mViewSize, mGridPaint);
             if (orientation == Configuration.ORIENTATION_PORTRAIT) {
+                canvas.drawRect(mViews.get(i).xP, mViews.get(i).yP,
+                        mViews.get(i).xP + mViewSize, mViews.get(i).yP + mViewSize, mGridPaint);
                 canvas.drawBitmap(mViews.get(i).icon, mViews.get(i).xP, mViews.get(i).yP, null);
                 drawText(canvas, i, mViews.get(i).xP, mViews.get(i).yP);
                 // The notification dot is drawn only for a positive count, at 55dp right and 20dp
@@ -375,6 +375,8 @@ public class DesktopView extends FrameLayout implements View.OnClickListener, Vi
                     canvas.drawCircle(mViews.get(i).xP + desktop.d.c.convertDpToPixel(mContext, 55), mViews.get(i).yP + desktop.d.c.convertDpToPixel(mContext, 20), desktop.d.c.convertDpToPixel(mContext, 6), mNotiPaint);
                 }
             } else {
+                canvas.drawRect(mViews.get(i).xL, mViews.get(i).yL,
+                        mViews.get(i).xL + mViewSize, mViews.get(i).yL + mViewSize, mGridPaint);
                 canvas.drawBitmap(mViews.get(i).icon, mViews.get(i).xL, mViews.get(i).yL, null);
                 drawText(canvas, i, mViews.get(i).xL, mViews.get(i).yL);
                 if(mViews.get(i).noti_count > 0) {
@@ -575,8 +577,8 @@ public class DesktopView extends FrameLayout implements View.OnClickListener, Vi
 
                 // Widgets are held aside so that saveData receives only grid cells. They are
                 // appended again afterwards, so they are still drawn and hit-tested.
-                ArrayList<desktop.a.b> widgetsToJump = new ArrayList<>();
-                int widgets_size = desktop.e.b.getAll("Widgets", "ASC").size();
+                ArrayList<desktop.Entity.ViewItem> widgetsToJump = new ArrayList<>();
+                int widgets_size = desktop.db.ViewItemDB.getAll("Widgets", "ASC").size();
                 for (int x = 0; x < widgets_size; x++) {
 
                     for (int y = 0; y < mViews.size(); y++) {
@@ -599,8 +601,8 @@ public class DesktopView extends FrameLayout implements View.OnClickListener, Vi
 
                 calculateGridPositions();
 
-                ArrayList<desktop.a.b> widgetsToJump = new ArrayList<>();
-                int widgets_size = desktop.e.b.getAll("Widgets", "ASC").size();
+                ArrayList<desktop.Entity.ViewItem> widgetsToJump = new ArrayList<>();
+                int widgets_size = desktop.db.ViewItemDB.getAll("Widgets", "ASC").size();
                 for (int x = 0; x < widgets_size; x++) {
 
                     for (int y = 0; y < mViews.size(); y++) {
@@ -661,7 +663,7 @@ public class DesktopView extends FrameLayout implements View.OnClickListener, Vi
                 // Cells past the stored items are padded with "AppEmpty" placeholders. This keeps
                 // mViews at totalGridSize entries, so every cell can be hit-tested and used as a
                 // swap target.
-                desktop.a.b item = new desktop.a.b();
+                desktop.Entity.ViewItem item = new desktop.Entity.ViewItem();
                 item.type = "AppEmpty";
                 if (orientation == Configuration.ORIENTATION_PORTRAIT) {
                     if (item.xP == -1 && item.yP == -1) {
@@ -697,7 +699,7 @@ public class DesktopView extends FrameLayout implements View.OnClickListener, Vi
         return totalGridSize = (totalRows * totalCol);
     }
 
-    private desktop.a.b setBitmapAndText(desktop.a.b item) {
+    private desktop.Entity.ViewItem setBitmapAndText(desktop.Entity.ViewItem item) {
 
         int type = -1;
         // "AppEmpty" and any unknown type leave the type at -1. No icon is loaded for them and no
@@ -1004,7 +1006,7 @@ public class DesktopView extends FrameLayout implements View.OnClickListener, Vi
      * The argument is the folder's label, which is used to look up its contents.
      */
     public void createFolderWindow(String pkg) {
-        ArrayList<desktop.a.b> mFolderViews = desktop.d.c.getData(pkg, "ASC");
+        ArrayList<desktop.Entity.ViewItem> mFolderViews = desktop.d.c.getData(pkg, "ASC");
 
         // An empty folder only shows a message and opens no window.
         if (mFolderViews.size() == 0) {
@@ -1289,9 +1291,9 @@ public class DesktopView extends FrameLayout implements View.OnClickListener, Vi
                 // for this orientation.
                 if (rect.contains((int) lastTouchMoveXY[0], (int) lastTouchMoveXY[1])) {
                     if (orientation == Configuration.ORIENTATION_PORTRAIT) {
-                        desktop.e.b.updateItemPortrait(mViews.get(i));
+                        desktop.db.ViewItemDB.updateItemPortrait(mViews.get(i));
                     } else {
-                        desktop.e.b.updateItemLandscape(mViews.get(i));
+                        desktop.db.ViewItemDB.updateItemLandscape(mViews.get(i));
                     }
                 }
 
@@ -1304,7 +1306,7 @@ public class DesktopView extends FrameLayout implements View.OnClickListener, Vi
 
                 // A widget is deleted only when its whole box covers the remove label.
                 if (rect.contains(removeRect)) {
-                    desktop.e.b.removeWidget(mViews.get(i).widgetId);
+                    desktop.db.ViewItemDB.removeWidget(mViews.get(i).widgetId);
                     removeView(mViews.get(i).view);
                     mViews.remove(i);
                 }
@@ -1330,7 +1332,7 @@ public class DesktopView extends FrameLayout implements View.OnClickListener, Vi
         // other pair swaps places.
         if (mViews.get(i).type.equals("AppFolderIcon") && !mViews.get(index).type.equals("AppFolderIcon") &&
                 !mViews.get(index).type.equals("FileFolderIcon") && !mViews.get(index).type.equals("AppAdIcon") && !mViews.get(index).type.equals("SystemIcon")) {
-            ArrayList<desktop.a.b> itemsFolder = desktop.e.b.getItemByLabel(mViews.get(index).label, mViews.get(i).label);
+            ArrayList<desktop.Entity.ViewItem> itemsFolder = desktop.db.ViewItemDB.getItemByLabel(mViews.get(index).label, mViews.get(i).label);
             // An item is not filed twice into the same folder. An item already present only
             // produces a message.
             if (itemsFolder.size() > 0) {
@@ -1341,7 +1343,7 @@ public class DesktopView extends FrameLayout implements View.OnClickListener, Vi
                 // deleted.
                 mViews.get(index).type = "AppEmpty";
                 mViews.get(index).icon = null;
-                desktop.e.b.deleteItem(mViews.get(index));
+                desktop.db.ViewItemDB.deleteItem(mViews.get(index));
                 postDelayed(new Runnable() {
                     @Override
                     public void run() {
@@ -1360,23 +1362,23 @@ public class DesktopView extends FrameLayout implements View.OnClickListener, Vi
             if (orientation == Configuration.ORIENTATION_PORTRAIT) {
                 mViews.get(index).xP = mViews.get(i).xP;
                 mViews.get(index).yP = mViews.get(i).yP;
-                desktop.e.b.updateItemPortrait(mViews.get(index));
+                desktop.db.ViewItemDB.updateItemPortrait(mViews.get(index));
             } else {
                 mViews.get(index).xL = mViews.get(i).xL;
                 mViews.get(index).yL = mViews.get(i).yL;
-                desktop.e.b.updateItemLandscape(mViews.get(index));
+                desktop.db.ViewItemDB.updateItemLandscape(mViews.get(index));
             }
 
 
             if (orientation == Configuration.ORIENTATION_PORTRAIT) {
                 mViews.get(i).xP = x1;
                 mViews.get(i).yP = y1;
-                desktop.e.b.updateItemPortrait(mViews.get(i));
+                desktop.db.ViewItemDB.updateItemPortrait(mViews.get(i));
 
             } else {
                 mViews.get(i).xL = x2;
                 mViews.get(i).yL = y2;
-                desktop.e.b.updateItemLandscape(mViews.get(i));
+                desktop.db.ViewItemDB.updateItemLandscape(mViews.get(i));
             }
 
             invalidate();

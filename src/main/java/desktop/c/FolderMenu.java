@@ -13,7 +13,8 @@ import com.metro.desktop.ui.launcher.R;
 
 import desktop.CustomViews.DesktopView;
 import desktop.a.a_2;
-import desktop.a.b;
+import desktop.Entity.ViewItem;
+import desktop.db.ViewItemDB;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -24,11 +25,11 @@ public class FolderMenu implements View.OnClickListener
 	private LinearLayout menu;
 	private ImageView infoBtn;
 	private TextView titleTv;
-	private final b viewItem;
+	private final ViewItem viewItem;
 	private View viewContainer;
 	private final DesktopView desktopView;
 		
-	public FolderMenu(Context ct, b viewItem, DesktopView desktopView)
+	public FolderMenu(Context ct, ViewItem viewItem, DesktopView desktopView)
 	{
 		// The item is fixed when the menu is built, so each folder needs its own FolderMenu.
 		// createMenu takes no item, unlike ItemMenu.
@@ -76,7 +77,7 @@ public class FolderMenu implements View.OnClickListener
 	private void removeItem()
 	{
 		// The folder is deleted by its label, so the label is what identifies the folder here.
-		desktop.e.b.deleteAppFolder(viewItem.label);
+		ViewItemDB.deleteAppFolder(viewItem.label);
 		// The desktop slot is marked "AppEmpty", and its icon is recycled and then nulled so
 		// nothing uses it after recycle.
 		viewItem.type =  "AppEmpty";

@@ -13,7 +13,8 @@ import com.calroro.metrow10launcher.model.Attributes;
 import com.metro.desktop.ui.launcher.R;
 
 import desktop.a.a_2;
-import desktop.a.b;
+import desktop.Entity.ViewItem;
+import desktop.db.ViewItemDB;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -24,7 +25,7 @@ public class ItemMenu implements View.OnClickListener
 	private LinearLayout menu;
 	private ImageView infoBtn;
 	private TextView titleTv;
-	private b viewItem;
+	private ViewItem viewItem;
 	private View viewContainer;
 		
 	public ItemMenu(Context ct)
@@ -77,7 +78,7 @@ public class ItemMenu implements View.OnClickListener
 	{
 		// The slot is emptied by setting its type to "AppEmpty". The icon is recycled and then set
 		// to null so nothing touches it after recycle.
-		desktop.e.b.deleteItem(viewItem);	
+		ViewItemDB.deleteItem(viewItem);	
 		viewItem.type =  "AppEmpty";
 		if(viewItem.icon != null)
 		{
@@ -99,7 +100,7 @@ public class ItemMenu implements View.OnClickListener
 		return viewContainer;
 	}
 	
-	public void createMenu(b viewItem)
+	public void createMenu(ViewItem viewItem)
 	{
 		this.viewItem = viewItem;
 		titleTv.setText(R.string.systemMenu);

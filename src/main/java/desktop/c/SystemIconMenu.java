@@ -20,7 +20,7 @@ import com.metro.desktop.ui.launcher.R;
 
 import desktop.CustomViews.DesktopView;
 import desktop.a.a_2;
-import desktop.a.b;
+import desktop.Entity.ViewItem;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -32,7 +32,7 @@ public class SystemIconMenu implements View.OnClickListener
 	private LinearLayout menu;
 	private ImageView infoBtn;
 	private TextView titleTv;
-	private b viewItem;
+	private ViewItem viewItem;
 	private DesktopView desktopView;
 	private View viewContainer;
 	
@@ -142,7 +142,7 @@ public class SystemIconMenu implements View.OnClickListener
 		return viewContainer;
 	}
 	
-	public void createMenu(b viewItem)
+	public void createMenu(ViewItem viewItem)
 	{
 		this.viewItem = viewItem;
 		titleTv.setText(R.string.systemMenu);

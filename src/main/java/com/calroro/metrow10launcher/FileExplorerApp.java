@@ -12,9 +12,11 @@ import com.android.volley.toolbox.ImageLoader;
 import com.android.volley.toolbox.Volley;
 import com.calroro.metrow10launcher.background.d;
 import com.calroro.metrow10launcher.background.e;
+import com.calroro.metrow10launcher.db.ThemeAppIconsTable;
 import com.calroro.metrow10launcher.db.WidgetIdsTable;
 import com.crashlytics.android.Crashlytics;
 
+import desktop.db.ViewItemDB;
 import io.fabric.sdk.android.Fabric;
 
 /**
@@ -102,6 +104,8 @@ public class FileExplorerApp extends Application {
         Fabric.with(this, new Crashlytics());
         Configuration.Builder builder = new Configuration.Builder(this);
         builder.addModelClass(WidgetIdsTable.class);
+        builder.addModelClass(ViewItemDB.class);
+        builder.addModelClass(ThemeAppIconsTable.class);
 
         ActiveAndroid.initialize(builder.create());
         ActiveAndroid.initialize(this);

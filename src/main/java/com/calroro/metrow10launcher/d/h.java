@@ -1,0 +1,83 @@
+package com.calroro.metrow10launcher.d;
+
+import android.annotation.SuppressLint;
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.support.v7.view.ContextThemeWrapper;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.Button;
+import android.widget.EditText;
+
+import com.calroro.metrow10launcher.R;
+import com.calroro.metrow10launcher.activity.MainActivity;
+import com.calroro.metrow10launcher.util.Util;
+
+import desktop.CustomViews.DesktopView;
+import desktop.db.ViewItemDB;
+
+/**
+ * Renames an app folder of the desktop. The folder keeps its items under the new name. The context
+ * must be a MainActivity.
+ */
+public class h {
+    private Context context;
+    private String label;
+    private DesktopView desktopView;
+
+    public h(Context context, String label, DesktopView desktopView) {
+        this.context = context;
+        this.label = label;
+        this.desktopView = desktopView;
+    }
+
+    @SuppressLint("RestrictedApi")
+    public void showDialog() {
+        View convertView = LayoutInflater.from(context).inflate(R.layout.custom_alert_dialog_layout, null);
+        final EditText et_folderName = convertView.findViewById(R.id.et_userName);
+        et_folderName.setHint("Enter folder name");
+        et_folderName.setText(label);
+        AlertDialog.Builder builder = new AlertDialog.Builder(new ContextThemeWrapper(context, R.style.AlertDialogCustom));
+        builder.setCancelable(false);
+        builder.setTitle(R.string.rename);
+        builder.setView(convertView);
+        // Replaced after show() so an empty name keeps the dialog open
+        builder.setPositiveButton("Done", new DialogInterface.OnClickListener() {
+            public void onClick(DialogInterface dialog, int id) {
+
+            }
+        });
+        builder.setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
+            public void onClick(DialogInterface dialog, int id) {
+                Util.hideEditTextSoftKeyboard(context, et_folderName);
+                dialog.cancel();
+            }
+        });
+        final AlertDialog alertDialog = builder.create();
+        alertDialog.show();
+        Button button = alertDialog.getButton(AlertDialog.BUTTON_POSITIVE);
+        button.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                String name = et_folderName.getText().toString();
+                if (!name.isEmpty()) {
+                    // The folder's row takes the new label, and its items move to that name.
+                    ViewItemDB.renameFolder(label, name);
+                    desktopView.refreshAppGrid();
+                    Util.hideEditTextSoftKeyboard(context, et_folderName);
+                    alertDialog.cancel();
+                } else {
+                    et_folderName.setError("Enter Name");
+                }
+            }
+        });
+
+        alertDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+            @Override
+            public void onDismiss(DialogInterface dialog) {
+                ((MainActivity) context).setFlags();
+            }
+        });
+    }
+}

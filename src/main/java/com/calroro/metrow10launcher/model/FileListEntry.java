@@ -1,0 +1,81 @@
+package com.calroro.metrow10launcher.model;
+
+import java.io.File;
+import java.util.Date;
+
+/**
+ * One row of the explorer list. Two entries are equal when they name the same path.
+ */
+public class FileListEntry {
+
+    private File path;
+    private String name;
+    private long size;
+    private Date lastModified;
+    private boolean isSelected;
+
+    public FileListEntry() {
+    }
+
+    public FileListEntry(String fileAbsolutePath) {
+        this.path = new File(fileAbsolutePath);
+        this.name = path.getName();
+        this.size = path.length();
+        this.lastModified = new Date(path.lastModified());
+    }
+
+    public File getPath() {
+        return path;
+    }
+
+    public void setPath(File path) {
+        this.path = path;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
+
+    public long getSize() {
+        return size;
+    }
+
+    public void setSize(long size) {
+        this.size = size;
+    }
+
+    public Date getLastModified() {
+        return lastModified;
+    }
+
+    public void setLastModified(Date lastModified) {
+        this.lastModified = lastModified;
+    }
+
+    public boolean isSelected() {
+        return isSelected;
+    }
+
+    public void setIsSelected(boolean isSelected) {
+        this.isSelected = isSelected;
+    }
+
+    @Override
+    public boolean equals(Object o) {
+        if (this == o)
+            return true;
+        if (!(o instanceof FileListEntry))
+            return false;
+        FileListEntry other = (FileListEntry) o;
+        return path == null ? other.path == null : path.equals(other.path);
+    }
+
+    @Override
+    public int hashCode() {
+        return path == null ? 0 : path.hashCode();
+    }
+}

@@ -1,0 +1,125 @@
+package desktop.c;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.metro.desktop.ui.launcher.R;
+
+import desktop.CustomViews.DesktopView;
+import desktop.a.a_2;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Long-press menu of the empty desktop: 0 Wallpapers opens the wallpaper menu, 1 Widgets opens the
+ * widgets menu.
+ */
+public class c implements View.OnClickListener {
+    private Context context;
+    private LinearLayout menu;
+    private ImageView infoBtn;
+    private TextView titleTv;
+    private View viewContainer;
+    private DesktopView desktopView;
+
+    public c(Context ct, DesktopView desktopView) {
+        context = ct;
+        this.desktopView = desktopView;
+        LayoutInflater inflater = LayoutInflater.from(context);
+        viewContainer = inflater.inflate(R.layout.contex_menu, null, false);
+        menu = (LinearLayout) viewContainer.findViewById(R.id.menu_container);
+        infoBtn = (ImageView) viewContainer.findViewById(R.id.item_info);
+        titleTv = (TextView) viewContainer.findViewById(R.id.item_lable);
+        infoBtn.setOnClickListener(this);
+        // -1 marks the info button; rows are tagged 0 and up.
+        infoBtn.setTag(-1);
+        menu.removeAllViews();
+    }
+
+    /*
+     * Show a placeholder message for the item information
+     */
+    public void startInfoActivity() {
+        Toast.makeText(context, "TODO Item", Toast.LENGTH_LONG).show();
+    }
+
+    /*
+     * Make the menu view appear
+     */
+    public void showMenu(int x, int y) {
+        viewContainer.setVisibility(View.VISIBLE);
+        viewContainer.setX(x);
+        viewContainer.setY(y);
+    }
+
+    /*
+     * Turn off the menu view
+     */
+    public void hideMenu() {
+        menu.removeAllViews();
+        viewContainer.setVisibility(View.GONE);
+    }
+
+    public View getMenu() {
+        return viewContainer;
+    }
+
+    public void createMenu() {
+        titleTv.setText(R.string.desktopMenu);
+        List<a_2> menuList = new ArrayList<a_2>();
+        int[] menuIcons = {
+                R.drawable.change_bg,
+                R.drawable.widget_icon
+        };
+        String[] menuLabels = {
+                context.getString(R.string.wallpapers),
+                context.getString(R.string.widgets)
+        };
+
+        for (int i = 0; i < menuIcons.length; i++) {
+            a_2 entity = new a_2();
+            entity.label = menuLabels[i];
+            entity.icon = menuIcons[i];
+            menuList.add(entity);
+        }
+        for (int i = 0; i < menuList.size(); i++) {
+            LayoutInflater inflater = LayoutInflater.from(context);
+            View appMenu = inflater.inflate(R.layout.menu_item, null, false);
+            TextView text = (TextView) appMenu.findViewById(R.id.item_text);
+            text.setText(menuList.get(i).label);
+            appMenu.findViewById(R.id.item_image).setBackgroundResource(menuList.get(i).icon);
+            menu.addView(appMenu);
+            if (i == menuList.size() - 1) {
+                appMenu.findViewById(R.id.item_divider).setVisibility(View.INVISIBLE);
+            }
+            // The tag is the row index that onClick switches on: 0 Wallpapers, 1 Widgets.
+            appMenu.setTag(i);
+            appMenu.setOnClickListener(this);
+        }
+    }
+
+    @Override
+    public void onClick(View v) {
+        // This menu closes first, so the menu a row opens stays on screen.
+        hideMenu();
+        if ((Integer) v.getTag() != -1) {
+            switch ((Integer) v.getTag()) {
+                case 0:
+                    // Wallpaper menu
+                    desktopView.createWallpaperMenu();
+                    break;
+                case 1:
+                    // Widgets menu
+                    desktopView.createWidgetsMenu();
+                    break;
+            }
+        } else
+            startInfoActivity();
+    }
+}
