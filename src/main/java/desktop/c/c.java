@@ -1,6 +1,7 @@
 package desktop.c;
 
 import android.content.Context;
+import android.preference.PreferenceManager;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.ImageView;
@@ -8,6 +9,8 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.calroro.metrow10launcher.activity.MainActivity;
+import com.calroro.metrow10launcher.dialogs.DesktopIconsDialog;
 import com.metro.desktop.ui.launcher.R;
 
 import desktop.CustomViews.DesktopView;
@@ -18,7 +21,7 @@ import java.util.List;
 
 /**
  * Long-press menu of the empty desktop: 0 Wallpapers opens the wallpaper menu, 1 Widgets opens the
- * widgets menu.
+ * widgets menu, 2 Desktop icons opens DesktopIconsDialog.
  */
 public class c implements View.OnClickListener {
     private Context context;
@@ -75,11 +78,13 @@ public class c implements View.OnClickListener {
         List<a_2> menuList = new ArrayList<a_2>();
         int[] menuIcons = {
                 R.drawable.change_bg,
-                R.drawable.widget_icon
+                R.drawable.widget_icon,
+                R.drawable.this_pc
         };
         String[] menuLabels = {
                 context.getString(R.string.wallpapers),
-                context.getString(R.string.widgets)
+                context.getString(R.string.widgets),
+                context.getString(R.string.desktop_icons)
         };
 
         for (int i = 0; i < menuIcons.length; i++) {
@@ -98,7 +103,7 @@ public class c implements View.OnClickListener {
             if (i == menuList.size() - 1) {
                 appMenu.findViewById(R.id.item_divider).setVisibility(View.INVISIBLE);
             }
-            // The tag is the row index that onClick switches on: 0 Wallpapers, 1 Widgets.
+            // The tag is the row index that onClick switches on: 0 Wallpapers, 1 Widgets, 2 Desktop icons.
             appMenu.setTag(i);
             appMenu.setOnClickListener(this);
         }
@@ -117,6 +122,10 @@ public class c implements View.OnClickListener {
                 case 1:
                     // Widgets menu
                     desktopView.createWidgetsMenu();
+                    break;
+                case 2:
+                    new DesktopIconsDialog(context, PreferenceManager.getDefaultSharedPreferences(context),
+                            ((MainActivity) context).editor).showDialog();
                     break;
             }
         } else

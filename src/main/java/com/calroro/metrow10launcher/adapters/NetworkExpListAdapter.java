@@ -21,10 +21,10 @@ import java.util.HashMap;
 public class NetworkExpListAdapter extends BaseExpandableListAdapter {
 
     private Context context;
-    private ArrayList<NetworkDetail> groups;
+    private ArrayList<? extends NetworkDetail> groups;
     private HashMap<String, ArrayList<SubLinkDetail>> children;
 
-    public NetworkExpListAdapter(Context context, ArrayList<NetworkDetail> groups,
+    public NetworkExpListAdapter(Context context, ArrayList<? extends NetworkDetail> groups,
                                  HashMap<String, ArrayList<SubLinkDetail>> children) {
         this.context = context;
         this.groups = groups;

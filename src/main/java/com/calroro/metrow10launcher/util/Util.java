@@ -1,7 +1,13 @@
 package com.calroro.metrow10launcher.util;
 
+import android.annotation.SuppressLint;
+import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.ComponentName;
 import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.UriPermission;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
@@ -9,17 +15,29 @@ import android.graphics.Canvas;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.media.AudioManager;
+import android.media.MediaScannerConnection;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.Environment;
+import android.os.StatFs;
 import android.preference.PreferenceManager;
+import android.support.v4.provider.DocumentFile;
+import android.support.v7.view.ContextThemeWrapper;
 import android.util.DisplayMetrics;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 import android.widget.ImageView;
+import android.widget.Toast;
 
+import com.calroro.metrow10launcher.activity.FileListFragment;
+import com.calroro.metrow10launcher.callbacks.CancellationCallback;
 import com.metro.desktop.ui.launcher.R;
 
 import desktop.Entity.ViewItem;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.Locale;
 
 /**
  * Static helpers shared by the desktop, the start menu, the dialogs and the file explorer.
@@ -137,38 +155,37 @@ public class Util {
         imm.hideSoftInputFromWindow(editText.getWindowToken(), 0);
     }
 
-    // --- file functions ---
     /**
      * The recycle bin folder, the same one FileListFragment and RecycleBinPropertiesDialog name.
      * It is made when missing so that deleted entries have somewhere to go.
      */
-    public static java.io.File getRecyceBin() {
-        java.io.File bin = new java.io.File("/sdcard/Recycle Bin");
+    public static File getRecyceBin() {
+        File bin = new File("/sdcard/Recycle Bin");
         if (!bin.exists()) {
             bin.mkdirs();
         }
         return bin;
     }
 
-    public static java.io.File getDownloadsFolder() {
-        return getPublicFolder(android.os.Environment.DIRECTORY_DOWNLOADS);
+    public static File getDownloadsFolder() {
+        return getPublicFolder(Environment.DIRECTORY_DOWNLOADS);
     }
 
-    public static java.io.File getDocumentsFolder() {
-        return getPublicFolder(android.os.Environment.DIRECTORY_DOCUMENTS);
+    public static File getDocumentsFolder() {
+        return getPublicFolder(Environment.DIRECTORY_DOCUMENTS);
     }
 
-    public static java.io.File getPicturesFolder() {
-        return getPublicFolder(android.os.Environment.DIRECTORY_PICTURES);
+    public static File getPicturesFolder() {
+        return getPublicFolder(Environment.DIRECTORY_PICTURES);
     }
 
-    public static java.io.File getVideosFolder() {
-        return getPublicFolder(android.os.Environment.DIRECTORY_MOVIES);
+    public static File getVideosFolder() {
+        return getPublicFolder(Environment.DIRECTORY_MOVIES);
     }
 
     // A standard folder of the primary storage, made when missing.
-    private static java.io.File getPublicFolder(String type) {
-        java.io.File folder = android.os.Environment.getExternalStoragePublicDirectory(type);
+    private static File getPublicFolder(String type) {
+        File folder = Environment.getExternalStoragePublicDirectory(type);
         if (!folder.exists()) {
             folder.mkdirs();
         }
@@ -180,11 +197,11 @@ public class Util {
      * and a toast.
      */
     public static boolean mkDir(Context context, String parent, CharSequence name) {
-        java.io.File newDir = new java.io.File(parent, name.toString().trim());
+        File newDir = new File(parent, name.toString().trim());
         boolean made = name.toString().trim().length() > 0 && !newDir.exists() && newDir.mkdir();
         if (!made) {
-            android.widget.Toast.makeText(context, "Unable to create folder " + name,
-                    android.widget.Toast.LENGTH_SHORT).show();
+            Toast.makeText(context, "Unable to create folder " + name,
+                    Toast.LENGTH_SHORT).show();
         }
         return made;
     }
@@ -193,11 +210,11 @@ public class Util {
      * A top folder of the explorer: the file system root, the primary storage, /sdcard or a
      * removable volume. Going back from one of these shows This PC.
      */
-    public static boolean isRoot(java.io.File dir) {
+    public static boolean isRoot(File dir) {
         if (dir == null || dir.getParentFile() == null)
             return true;
         String path = dir.getAbsolutePath();
-        if (path.equals(android.os.Environment.getExternalStorageDirectory().getAbsolutePath())
+        if (path.equals(Environment.getExternalStorageDirectory().getAbsolutePath())
                 || path.equals("/sdcard")) {
             return true;
         }
@@ -205,20 +222,20 @@ public class Util {
     }
 
     // An entry that cannot be read cannot be opened or acted on.
-    public static boolean isProtected(java.io.File path) {
+    public static boolean isProtected(File path) {
         return !path.canRead();
     }
 
     // --- paste source: the file that the next paste copies (mode 0) or moves (mode 1) ---
-    private static java.io.File pasteSrcFile;
+    private static File pasteSrcFile;
     private static int pasteMode = 0;
 
-    public static void setPasteSrcFile(java.io.File file, int mode) {
+    public static void setPasteSrcFile(File file, int mode) {
         pasteSrcFile = file;
         pasteMode = mode;
     }
 
-    public static java.io.File getFileToPaste() {
+    public static File getFileToPaste() {
         return pasteSrcFile;
     }
 
@@ -231,8 +248,8 @@ public class Util {
      * folders on each volume.
      */
     public static String[] getExternalStorageDirectories(Context context) {
-        java.util.ArrayList<String> results = new java.util.ArrayList<String>();
-        java.io.File[] dirs = context.getExternalFilesDirs(null);
+        ArrayList<String> results = new ArrayList<String>();
+        File[] dirs = context.getExternalFilesDirs(null);
         if (dirs != null) {
             for (int i = 1; i < dirs.length; i++) {
                 if (dirs[i] != null) {
@@ -254,7 +271,7 @@ public class Util {
      * Whether files in dir can be written here: anywhere off the SD card, and on it only with a
      * granted tree permission.
      */
-    public static boolean canPasteORDelete(Context context, java.io.File dir) {
+    public static boolean canPasteORDelete(Context context, File dir) {
         for (String sdRoot : getExternalStorageDirectories(context)) {
             if (dir.getAbsolutePath().startsWith(sdRoot)) {
                 return getDocumentFileIfAllowedToWrite(dir, context) != null;
@@ -267,8 +284,8 @@ public class Util {
      * The DocumentFile of file through a persisted tree permission of its SD card, or null
      * without one.
      */
-    public static android.support.v4.provider.DocumentFile getDocumentFileIfAllowedToWrite(
-            java.io.File file, Context context) {
+    public static DocumentFile getDocumentFileIfAllowedToWrite(
+            File file, Context context) {
         String sdRoot = null;
         for (String root : getExternalStorageDirectories(context)) {
             if (file.getAbsolutePath().startsWith(root)) {
@@ -279,11 +296,11 @@ public class Util {
         if (sdRoot == null)
             return null;
         String relative = file.getAbsolutePath().substring(sdRoot.length());
-        for (android.content.UriPermission permission : context.getContentResolver()
+        for (UriPermission permission : context.getContentResolver()
                 .getPersistedUriPermissions()) {
             if (!permission.isWritePermission())
                 continue;
-            android.support.v4.provider.DocumentFile document = android.support.v4.provider.DocumentFile
+            DocumentFile document = DocumentFile
                     .fromTreeUri(context, permission.getUri());
             for (String part : relative.split("/")) {
                 if (document == null)
@@ -301,26 +318,26 @@ public class Util {
     public static final int SD_CARD_PERMISSION_REQUEST = 42;
 
     // Lets the user pick the SD card's root so the explorer may write there.
-    public static void getSDCardPermission(android.app.Activity activity) {
-        android.content.Intent intent = new android.content.Intent(
-                android.content.Intent.ACTION_OPEN_DOCUMENT_TREE);
+    public static void getSDCardPermission(Activity activity) {
+        Intent intent = new Intent(
+                Intent.ACTION_OPEN_DOCUMENT_TREE);
         activity.startActivityForResult(intent, SD_CARD_PERMISSION_REQUEST);
     }
 
     // Bytes as gigabytes with two decimals, such as "12.50".
     public static String formatSize(long size) {
-        return String.format(java.util.Locale.US, "%.2f", size / 1073741824.0);
+        return String.format(Locale.US, "%.2f", size / 1073741824.0);
     }
 
     public static long getTotalInternalMemorySize() {
-        android.os.StatFs stat = new android.os.StatFs(
-                android.os.Environment.getDataDirectory().getPath());
+        StatFs stat = new StatFs(
+                Environment.getDataDirectory().getPath());
         return stat.getBlockCountLong() * stat.getBlockSizeLong();
     }
 
     public static long getFreeInternalMemorySize() {
-        android.os.StatFs stat = new android.os.StatFs(
-                android.os.Environment.getDataDirectory().getPath());
+        StatFs stat = new StatFs(
+                Environment.getDataDirectory().getPath());
         return stat.getAvailableBlocksLong() * stat.getBlockSizeLong();
     }
 
@@ -333,7 +350,7 @@ public class Util {
      * "external_memory_free_space" or "external_memory_used_space".
      */
     public static long getExternalMemoryInfo(String path, String key) {
-        android.os.StatFs stat = new android.os.StatFs(path);
+        StatFs stat = new StatFs(path);
         long total = stat.getBlockCountLong() * stat.getBlockSizeLong();
         long free = stat.getAvailableBlocksLong() * stat.getBlockSizeLong();
         switch (key) {
@@ -349,8 +366,8 @@ public class Util {
     }
 
     // Tells the media store about a new or changed file or folder.
-    public static void scanFolder(Context context, java.io.File file) {
-        android.media.MediaScannerConnection.scanFile(context,
+    public static void scanFolder(Context context, File file) {
+        MediaScannerConnection.scanFile(context,
                 new String[]{file.getAbsolutePath()}, null, null);
     }
 
@@ -361,16 +378,16 @@ public class Util {
     /**
      * Counts the files and folders under dir into files and folders, and returns them as text.
      */
-    public static String dirInfo(java.io.File dir) {
+    public static String dirInfo(File dir) {
         countEntries(dir);
         return files + " Files, " + folders + " Folders";
     }
 
-    private static void countEntries(java.io.File dir) {
-        java.io.File[] children = dir.listFiles();
+    private static void countEntries(File dir) {
+        File[] children = dir.listFiles();
         if (children == null)
             return;
-        for (java.io.File child : children) {
+        for (File child : children) {
             if (child.isDirectory()) {
                 folders++;
                 countEntries(child);
@@ -381,13 +398,13 @@ public class Util {
     }
 
     // Size in bytes of a file, or of all files under a folder.
-    public static long dirSize(java.io.File dir) {
+    public static long dirSize(File dir) {
         if (dir.isFile())
             return dir.length();
         long size = 0;
-        java.io.File[] children = dir.listFiles();
+        File[] children = dir.listFiles();
         if (children != null) {
-            for (java.io.File child : children) {
+            for (File child : children) {
                 size += dirSize(child);
             }
         }
@@ -397,38 +414,38 @@ public class Util {
     /**
      * Asks for a folder path and lists it in the explorer; cancelling tells the callback.
      */
-    @android.annotation.SuppressLint("RestrictedApi")
+    @SuppressLint("RestrictedApi")
     public static void gotoPath(String currentPath,
-            final com.calroro.metrow10launcher.activity.FileListFragment fragment,
-            final com.calroro.metrow10launcher.callbacks.CancellationCallback callback) {
+            final FileListFragment fragment,
+            final CancellationCallback callback) {
         final Context context = fragment.getActivity();
         final EditText et_path = new EditText(context);
         et_path.setSingleLine(true);
         et_path.setText(currentPath);
-        android.app.AlertDialog.Builder builder = new android.app.AlertDialog.Builder(
-                new android.support.v7.view.ContextThemeWrapper(context, R.style.AlertDialogCustom));
+        AlertDialog.Builder builder = new AlertDialog.Builder(
+                new ContextThemeWrapper(context, R.style.AlertDialogCustom));
         builder.setTitle(context.getString(R.string.explorer_goto_path));
         builder.setView(et_path);
         builder.setPositiveButton(android.R.string.ok,
-                new android.content.DialogInterface.OnClickListener() {
+                new DialogInterface.OnClickListener() {
                     @Override
-                    public void onClick(android.content.DialogInterface dialog, int which) {
-                        java.io.File target = new java.io.File(et_path.getText().toString().trim());
+                    public void onClick(DialogInterface dialog, int which) {
+                        File target = new File(et_path.getText().toString().trim());
                         if (target.isDirectory()) {
                             fragment.listContents(target);
                         } else {
-                            android.widget.Toast.makeText(context,
+                            Toast.makeText(context,
                                     context.getString(R.string.explorer_path_not_exist),
-                                    android.widget.Toast.LENGTH_SHORT).show();
+                                    Toast.LENGTH_SHORT).show();
                         }
                         hideEditTextSoftKeyboard(context, et_path);
                         dialog.dismiss();
                     }
                 });
         builder.setNegativeButton(android.R.string.cancel,
-                new android.content.DialogInterface.OnClickListener() {
+                new DialogInterface.OnClickListener() {
                     @Override
-                    public void onClick(android.content.DialogInterface dialog, int which) {
+                    public void onClick(DialogInterface dialog, int which) {
                         hideEditTextSoftKeyboard(context, et_path);
                         dialog.dismiss();
                         callback.onCancel();
@@ -440,8 +457,8 @@ public class Util {
     private static final String[] PICTURE_EXTENSIONS = {"jpg", "jpeg", "png", "gif", "bmp", "webp"};
     private static final String[] VIDEO_EXTENSIONS = {"mp4", "3gp", "mkv", "webm", "avi", "mov", "m4v", "ts"};
 
-    private static boolean hasExtension(java.io.File file, String[] extensions) {
-        String name = file.getName().toLowerCase(java.util.Locale.US);
+    private static boolean hasExtension(File file, String[] extensions) {
+        String name = file.getName().toLowerCase(Locale.US);
         int dot = name.lastIndexOf('.');
         if (dot < 0)
             return false;
@@ -453,11 +470,11 @@ public class Util {
         return false;
     }
 
-    public static boolean isPicture(java.io.File file) {
+    public static boolean isPicture(File file) {
         return hasExtension(file, PICTURE_EXTENSIONS);
     }
 
-    public static boolean isVideo(Context context, java.io.File file) {
+    public static boolean isVideo(Context context, File file) {
         return hasExtension(file, VIDEO_EXTENSIONS);
     }
 }

@@ -1,0 +1,341 @@
+package com.calroro.metrow10launcher.activity;
+
+import static android.view.MotionEvent.ACTION_DOWN;
+import static android.view.MotionEvent.ACTION_MOVE;
+import static android.view.MotionEvent.ACTION_UP;
+import static android.view.View.GONE;
+import static android.view.View.VISIBLE;
+import static com.calroro.metrow10launcher.activity.DesktopTest.RecordingCanvas;
+import static com.calroro.metrow10launcher.activity.DesktopTest.idle;
+import static com.calroro.metrow10launcher.activity.DesktopTest.row;
+import static com.calroro.metrow10launcher.activity.DesktopTest.start;
+import static com.calroro.metrow10launcher.activity.DesktopTest.tap;
+import static com.calroro.metrow10launcher.activity.DesktopTest.touch;
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.appwidget.AppWidgetHostView;
+import android.appwidget.AppWidgetManager;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.content.pm.ResolveInfo;
+import android.media.AudioManager;
+import android.os.BatteryManager;
+import android.preference.PreferenceManager;
+import android.provider.Settings;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.view.ViewConfiguration;
+import android.view.ViewGroup;
+import android.widget.*;
+
+import com.activeandroid.ActiveAndroid;
+import com.calroro.metrow10launcher.db.WidgetIdsDAO;
+import com.calroro.metrow10launcher.model.Attributes;
+import com.calroro.metrow10launcher.util.Prefs;
+import com.metro.desktop.ui.launcher.R;
+
+import desktop.Entity.ViewItem;
+import desktop.db.ViewItemDB;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class StartMenuTest {
+
+    @After
+    public void closeDatabase() {
+        ActiveAndroid.dispose();
+    }
+
+    /** Installs launchable apps (label, package) and starts with the start menu open. */
+    private static MainActivity startWithApps() {
+        String[] apps = {"Mail", "mail", "maps", "maps", "Music", "music", "Browser", "browser", "3D", "threed",
+                "Notes", "notes", "Photos", "photos", "Radio", "radio", "Weather", "weather"};
+        PackageManager pm = RuntimeEnvironment.getApplication().getPackageManager();
+        for (int i = 0; i < apps.length; i += 2) {
+            String pkg = "com.example." + apps[i + 1];
+            ResolveInfo info = new ResolveInfo();
+            info.activityInfo = shadowOf(pm).addActivityIfNotPresent(new ComponentName(pkg, pkg + ".Main"));
+            info.nonLocalizedLabel = apps[i];
+            shadowOf(pm).addResolveInfoForIntent(new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER), info);
+        }
+        MainActivity a = start();
+        a.findViewById(R.id.iv_start).performClick();
+        idle(100);
+        return a;
+    }
+
+    /** The shown row of the app list at that position, null when it is scrolled off. */
+    private static View listRow(MainActivity a, int position) {
+        ListView list = a.findViewById(R.id.lv_apps);
+        return list.getChildAt(position - list.getFirstVisiblePosition());
+    }
+
+    /** The text of a view in the row, "" when it or a parent inside the row is hidden. */
+    private static String text(View row, int id) {
+        View t = row.findViewById(id);
+        for (View p = t; p != row; p = (View) p.getParent()) {
+            if (p.getVisibility() != VISIBLE) {
+                return "";
+            }
+        }
+        return ((TextView) t).getText().toString();
+    }
+
+    private static List<String> recentNames(MainActivity a) {
+        LinearLayout recent = a.findViewById(R.id.ll_recent_apps);
+        List<String> names = new ArrayList<>();
+        for (int i = 0; i < recent.getChildCount(); i++) {
+            names.add(text(recent.getChildAt(i), R.id.tv_name));
+        }
+        return names;
+    }
+
+    /** A desktop point (x, y) in the form DesktopTest's touch helpers take. */
+    private static ViewItem at(MainActivity a, int x, int y) {
+        ViewItem point = new ViewItem();
+        point.xP = x - a.desktopView.mViewSize / 2;
+        point.yP = y - a.desktopView.mViewSize / 2;
+        return point;
+    }
+
+    /** Long press on an empty desktop cell, "Widgets", then the given row of the widget menu. */
+    private static void widgetMenu(MainActivity a, int rowLabel) {
+        List<ViewItem> empty = ViewItemDB.getEmptySlots("Desktop");
+        ViewItem cell = empty.get(empty.size() - 1);
+        touch(a, ACTION_DOWN, cell);
+        idle(ViewConfiguration.getLongPressTimeout() + 100);
+        touch(a, ACTION_UP, cell);
+        for (int label : new int[]{R.string.widgets, rowLabel}) {
+            ArrayList<View> found = new ArrayList<>();
+            a.desktopView.findViewsWithText(found, a.getString(label), View.FIND_VIEWS_WITH_TEXT);
+            ((View) found.get(0).getParent().getParent()).performClick();
+            idle(100);
+        }
+    }
+
+    @Test
+    public void startButtonShowsAppsByLabelInLetterSectionsTwoARow() throws Exception {
+        MainActivity a = startWithApps();
+        View menu = a.findViewById(R.id.ll_start_menu);
+        assertEquals(VISIBLE, menu.getVisibility());
+        ListView list = a.findViewById(R.id.lv_apps);
+        List<String> rows = new ArrayList<>();
+        for (int i = 0; i < list.getCount(); i++) {
+            View r = list.getAdapter().getView(i, null, list);
+            rows.add(text(r, R.id.tv_Section) + "|" + text(r, R.id.tv_app_name_one) + "|" + text(r, R.id.tv_app_name_two));
+        }
+        assertEquals(Arrays.asList("#|3D|", "B|Browser|", "L|" + a.getString(R.string.launcher) + "|",
+                "M|Mail|maps", "|Music|", "N|Notes|", "P|Photos|", "R|Radio|", "W|Weather|"), rows);
+        ImageView icon = listRow(a, 3).findViewById(R.id.iv_icon_two);
+        for (int i = 0; i < 50 && icon.getDrawable() == null; i++) {
+            Thread.sleep(20);
+            idle(20);
+        }
+        assertNotNull(icon.getDrawable());
+
+        a.findViewById(R.id.iv_start).performClick();
+        assertEquals(GONE, menu.getVisibility());
+    }
+
+    @Test
+    public void tappingAnAppStartsAndCountsItAndALetterScrollsToItsHeader() {
+        MainActivity a = startWithApps();
+        listRow(a, 3).findViewById(R.id.rl_two).performClick();
+        assertEquals(new ComponentName("com.example.maps", "com.example.maps.Main"),
+                shadowOf(a).getNextStartedActivity().getComponent());
+        assertEquals(1, PreferenceManager.getDefaultSharedPreferences(a).getInt("adCount", 0));
+        assertEquals(GONE, a.findViewById(R.id.ll_start_menu).getVisibility());
+
+        a.findViewById(R.id.iv_start).performClick();
+        listRow(a, 0).findViewById(R.id.tv_Section).performClick();
+        GridView grid = a.findViewById(R.id.gv_alphabets);
+        assertEquals(GONE, a.findViewById(R.id.lv_apps).getVisibility());
+        assertNull(listRow(a, 8));
+        idle(100);
+        View letter = grid.getChildAt(7);
+        assertEquals("W", text(letter, R.id.textView1));
+        letter.performClick();
+        idle(100);
+        assertEquals(GONE, grid.getVisibility());
+        assertEquals("W", text(listRow(a, 8), R.id.tv_Section));
+    }
+
+    @Test
+    public void longPressOnAnAppPinsItToTheDesktop() {
+        MainActivity a = startWithApps();
+        listRow(a, 3).findViewById(R.id.rl_one).performLongClick();
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertEquals(a.getString(R.string.pin_to_desktop), text(popup.getContentView(), R.id.item_text));
+        popup.getContentView().performClick();
+        assertFalse(popup.isShowing());
+
+        ViewItem pinned = row("Mail");
+        assertEquals("AppIcon", pinned.type);
+        tap(a, pinned);
+        assertEquals(new ComponentName("com.example.mail", "com.example.mail.Main"),
+                shadowOf(a).getNextStartedActivity().getComponent());
+    }
+
+    @Test
+    public void userNameIsEditedThroughItsDialog() {
+        MainActivity a = start();
+        TextView name = a.findViewById(R.id.tv_userName);
+        assertEquals(a.getString(R.string.user), name.getText().toString());
+        name.performClick();
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        idle(100);
+        EditText field = dialog.findViewById(R.id.et_userName);
+        assertTrue(dialog.isShowing());
+        assertEquals("Enter Name", field.getError().toString());
+
+        field.setText("Ann");
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        idle(100);
+        assertFalse(dialog.isShowing());
+        assertEquals("Ann", name.getText().toString());
+        assertEquals("Ann", ((TextView) start().findViewById(R.id.tv_userName)).getText().toString());
+    }
+
+    @Test
+    public void openedAppsAreRecentNewestFirstWithoutRepeats() {
+        MainActivity a = startWithApps();
+        View m = listRow(a, 3);
+        m.findViewById(R.id.rl_one).performClick();
+        m.findViewById(R.id.rl_two).performClick();
+        m.findViewById(R.id.rl_one).performClick();
+        assertEquals(Arrays.asList("Mail", "maps"), recentNames(a));
+        shadowOf(a).clearNextStartedActivities();
+        ((LinearLayout) a.findViewById(R.id.ll_recent_apps)).getChildAt(1).performClick();
+        assertEquals("com.example.maps", shadowOf(a).getNextStartedActivity().getComponent().getPackageName());
+
+        Prefs.setLockFileManager(a, true);
+        PreferenceManager.getDefaultSharedPreferences(a).edit().putString("hideAppPin", "1234").commit();
+        tap(a, row(a.getString(R.string.this_pc)));
+        AlertDialog pin = ShadowAlertDialog.getLatestAlertDialog();
+        ((EditText) pin.findViewById(R.id.et_userName)).setText("1234");
+        pin.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        idle(100);
+        assertEquals(Arrays.asList(a.getString(R.string.this_pc), "maps", "Mail"), recentNames(a));
+    }
+
+    @Test
+    public void recentAppsSkipTheThemeTimedItemsAndAllWhenTurnedOff() {
+        MainActivity a = startWithApps();
+        a.onItemClickListener(new Attributes("Theme", true, "com.example.mail", "com.example.mail.Main", false), "");
+        a.onItemClickListener(new Attributes("Mail", true, "com.example.mail", null, "12:00"), "");
+        Prefs.setRecentAppsEnabled(a, false);
+        listRow(a, 3).findViewById(R.id.rl_one).performClick();
+        Prefs.setLockFileManager(a, true);
+        tap(a, row(a.getString(R.string.this_pc)));
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        idle(100);
+        assertEquals(new ArrayList<String>(), recentNames(a));
+    }
+
+    @Test
+    public void systemWidgetsArePickedShownTwoAPageRemovedAndLimitedToSix() {
+        new WidgetIdsDAO().save(7); // the test host gives every new widget the same id, so one is stored before
+        MainActivity a = start();
+        widgetMenu(a, R.string.system);
+        Intent pick = shadowOf(a).getNextStartedActivityForResult().intent;
+        assertEquals(AppWidgetManager.ACTION_APPWIDGET_PICK, pick.getAction());
+        int id = pick.getIntExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, -1);
+        shadowOf(a).receiveResult(pick, Activity.RESULT_OK, new Intent().putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, id));
+        assertEquals(id, a.widgetIdsDAO.getAll().get(1).id);
+
+        a.findViewById(R.id.iv_start).performClick();
+        idle(100);
+        ViewPager pager = a.findViewById(R.id.vp_widgets);
+        assertEquals(1, pager.getAdapter().getCount());
+        ViewGroup second = pager.getChildAt(0).findViewById(R.id.ll_widget_two);
+        assertEquals(id, ((AppWidgetHostView) second.getChildAt(0)).getAppWidgetId());
+        pager.getChildAt(0).findViewById(R.id.iv_remove_widget_two).performClick();
+        idle(100);
+        assertEquals(1, a.widgetIdsDAO.getAll().size());
+        assertEquals(0, ((ViewGroup) pager.getChildAt(0).findViewById(R.id.ll_widget_two)).getChildCount());
+
+        for (int i = 0; i < 4; i++) {
+            a.widgetIdsDAO.save(100 + i);
+        }
+        widgetMenu(a, R.string.system);
+        assertNotNull(shadowOf(a).getNextStartedActivityForResult());
+        a.widgetIdsDAO.save(200);
+        widgetMenu(a, R.string.system);
+        assertNull(shadowOf(a).getNextStartedActivityForResult());
+        assertEquals("Widget limit is 6", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void launcherWidgetsShowLiveValuesActOnTapAndAreRemovedOverXRemove() {
+        RuntimeEnvironment.getApplication().sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED)
+                .putExtra(BatteryManager.EXTRA_LEVEL, 21).putExtra(BatteryManager.EXTRA_SCALE, 50));
+        MainActivity a = start();
+        String[] shows = {"", "Battery\n42%", "Storage\n", "Location\nTap to locate", "RAM\n"};
+        String[] starts = {Settings.ACTION_DATE_SETTINGS, Intent.ACTION_VIEW, Intent.ACTION_VIEW, null, Intent.ACTION_VIEW};
+        // A new widget has no stored place and sits in the top left corner, above the first icon cell.
+        ViewItem onWidget = at(a, 10, 2);
+        ViewItem onRemove = at(a, a.desktopView.getWidth() / 2, a.desktopView.getHeight() - 50);
+        for (int i = 0; i < 5; i++) {
+            widgetMenu(a, R.string.launcher);
+            shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(i);
+            idle(100);
+            assertEquals(10001 + i, ViewItemDB.getAll("Widgets", "ASC").get(0).widgetId);
+            TextView view = (TextView) a.desktopView.getChildAt(a.desktopView.getChildCount() - 1);
+            assertEquals(i == 0, view instanceof TextClock);
+            assertTrue(view.getText().toString().startsWith(shows[i]));
+            assertEquals(i == 2 || i == 4, view.getText().toString().contains(" free of "));
+
+            shadowOf(a).clearNextStartedActivities();
+            tap(a, onWidget);
+            if (starts[i] != null) {
+                assertEquals(starts[i], shadowOf(a).getNextStartedActivity().getAction());
+            } else {
+                assertEquals(Manifest.permission.ACCESS_COARSE_LOCATION,
+                        shadowOf(a).getLastRequestedPermission().requestedPermissions[0]);
+            }
+
+            touch(a, ACTION_DOWN, onWidget);
+            idle(ViewConfiguration.getLongPressTimeout() + 100);
+            touch(a, ACTION_MOVE, onRemove);
+            RecordingCanvas canvas = new RecordingCanvas();
+            a.desktopView.draw(canvas);
+            assertTrue(canvas.texts.contains("X Remove"));
+            touch(a, ACTION_UP, onRemove);
+            idle(100);
+            assertTrue(ViewItemDB.getAll("Widgets", "ASC").isEmpty());
+            assertFalse(view.isAttachedToWindow());
+        }
+    }
+
+    @Test
+    public void musicVolumeSetsTheTaskbarVolumeIcon() {
+        MainActivity a = start();
+        AudioManager audio = a.getSystemService(AudioManager.class);
+        ImageView icon = a.findViewById(R.id.iv_volume);
+        int max = audio.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
+        int[][] levels = {{0, R.drawable.volume_mute}, {max / 2, R.drawable.volume_low}, {max, R.drawable.volume_high}};
+        for (int[] level : levels) {
+            audio.setStreamVolume(AudioManager.STREAM_MUSIC, level[0], 0);
+            a.getContentResolver().notifyChange(Settings.System.CONTENT_URI, null);
+            idle(100);
+            assertEquals(level[1], shadowOf(icon.getDrawable()).getCreatedFromResId());
+        }
+    }
+}
