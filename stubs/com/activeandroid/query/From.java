@@ -18,16 +18,10 @@ public final class From {
     private final List<String> mWhere = new ArrayList<>();
     private final List<String> mArgs = new ArrayList<>();
     private String mOrderBy;
-    private int mLimit = -1;
 
     From(Class<? extends Model> table, boolean delete) {
         mTable = table;
         mDelete = delete;
-    }
-
-    public From where(String clause) {
-        mWhere.add(clause);
-        return this;
     }
 
     public From where(String clause, Object... args) {
@@ -41,29 +35,18 @@ public final class From {
         return this;
     }
 
-    public From limit(int limit) {
-        mLimit = limit;
-        return this;
-    }
-
     // Select: the matching rows; Delete: deletes them and returns an empty list.
     public <T extends Model> List<T> execute() {
         SQLiteDatabase db = ActiveAndroid.getDatabase();
         if (mDelete) {
-            String sql = "DELETE FROM " + quotedTable();
-            if (mOrderBy == null && mLimit < 0) {
-                StringBuilder where = new StringBuilder();
-                appendWhere(where, mWhere);
-                sql += where;
-            } else {
-                sql += " WHERE Id IN (" + selectSql("Id", mLimit) + ")";
-            }
-            db.execSQL(sql, args());
+            StringBuilder sql = new StringBuilder("DELETE FROM ").append(quotedTable());
+            appendWhere(sql, mWhere);
+            db.execSQL(sql.toString(), args());
             return Collections.emptyList();
         }
         List<T> result = new ArrayList<>();
         TableInfo info = TableInfo.of(mTable);
-        try (Cursor cursor = db.rawQuery(selectSql("*", mLimit), args())) {
+        try (Cursor cursor = db.rawQuery(selectSql(-1), args())) {
             while (cursor.moveToNext()) {
                 result.add(info.<T>load(cursor));
             }
@@ -76,27 +59,13 @@ public final class From {
             throw new IllegalStateException("executeSingle() needs a Select");
         }
         TableInfo info = TableInfo.of(mTable);
-        try (Cursor cursor = ActiveAndroid.getDatabase().rawQuery(selectSql("*", 1), args())) {
+        try (Cursor cursor = ActiveAndroid.getDatabase().rawQuery(selectSql(1), args())) {
             return cursor.moveToFirst() ? info.<T>load(cursor) : null;
         }
     }
 
-    public boolean exists() {
-        return queryLong("SELECT EXISTS(" + selectSql("*", mLimit) + ")") != 0;
-    }
-
-    public int count() {
-        return (int) queryLong("SELECT COUNT(*) FROM (" + selectSql("*", mLimit) + ")");
-    }
-
-    private long queryLong(String sql) {
-        try (Cursor cursor = ActiveAndroid.getDatabase().rawQuery(sql, args())) {
-            return cursor.moveToFirst() ? cursor.getLong(0) : 0;
-        }
-    }
-
-    private String selectSql(String columns, int limit) {
-        StringBuilder sql = new StringBuilder("SELECT ").append(columns).append(" FROM ").append(quotedTable());
+    private String selectSql(int limit) {
+        StringBuilder sql = new StringBuilder("SELECT * FROM ").append(quotedTable());
         appendWhere(sql, mWhere);
         if (mOrderBy != null) {
             sql.append(" ORDER BY ").append(mOrderBy);

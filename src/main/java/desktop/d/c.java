@@ -22,6 +22,8 @@ import android.widget.FrameLayout;
 import android.widget.TextClock;
 import android.widget.TextView;
 
+import com.calroro.metrow10launcher.util.Util;
+
 import desktop.CustomViews.DesktopView;
 import desktop.Entity.ViewItem;
 import desktop.db.ViewItemDB;
@@ -78,7 +80,7 @@ public class c {
     }
 
     public static int convertDpToPixel(Context context, int dp) {
-        return Math.round(dp * context.getResources().getDisplayMetrics().density);
+        return Math.round(Util.convertDpToPixel(dp, context));
     }
 
     /**

@@ -68,7 +68,7 @@ public class ViewItemDB extends Model {
         item.id = row.getId();
     }
 
-    public void copyFrom(ViewItem item) {
+    private void copyFrom(ViewItem item) {
         label = item.label;
         type = item.type;
         resIdName = item.resIdName;
@@ -89,7 +89,7 @@ public class ViewItemDB extends Model {
         themeResIdName = item.themeResIdName;
     }
 
-    public ViewItem toViewItem() {
+    private ViewItem toViewItem() {
         ViewItem item = new ViewItem(label, type, resIdName, pkg, useTheme, useMask, themePackage,
                 themeResIdName);
         item.id = getId();

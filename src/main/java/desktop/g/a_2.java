@@ -28,14 +28,12 @@ import java.util.ArrayList;
 public class a_2 implements AdapterView.OnItemClickListener {
     private Context context;
     private ArrayList<ViewItem> items;
-    private DesktopView desktopView;
     private View viewContainer;
     private desktop.b.a_2 listener;
 
     public a_2(Context ct, ArrayList<ViewItem> items, String folderName, DesktopView desktopView) {
         context = ct;
         this.items = items;
-        this.desktopView = desktopView;
         viewContainer = LayoutInflater.from(context).inflate(R.layout.folder_window_layout, null, false);
         ((TextView) viewContainer.findViewById(R.id.tv_folder_name)).setText(folderName);
         GridView grid = (GridView) viewContainer.findViewById(R.id.gv_folder_items);

@@ -13,12 +13,6 @@ final class CompletedTask<T> extends Task<T> {
     }
 
     @Override
-    public Task<T> addOnCompleteListener(OnCompleteListener<T> listener) {
-        listener.onComplete(this);
-        return this;
-    }
-
-    @Override
     public Task<T> addOnCompleteListener(Activity activity, OnCompleteListener<T> listener) {
         listener.onComplete(this);
         return this;

@@ -2,7 +2,6 @@
 package com.google.android.gms.ads;
 
 public final class AdSize {
-    public static final AdSize BANNER = new AdSize("BANNER");
     public static final AdSize SMART_BANNER = new AdSize("SMART_BANNER");
 
     private final String mName;

@@ -7,7 +7,5 @@ public abstract class Task<T> {
     public abstract boolean isSuccessful();
 
     // A task that is already complete calls the listener at once, on the calling thread.
-    public abstract Task<T> addOnCompleteListener(OnCompleteListener<T> listener);
-
     public abstract Task<T> addOnCompleteListener(Activity activity, OnCompleteListener<T> listener);
 }

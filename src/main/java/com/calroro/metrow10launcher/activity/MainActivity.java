@@ -384,10 +384,11 @@ public class MainActivity extends Activity {
     }
 
     /**
-     * Maximises the explorer window, or restores its margins when it is maximised.
+     * Adds the margin around the explorer window, or takes it away when it is added
+     * (isMarginAdded, which the explorer toggles after this call).
      */
     public void addMarginToFragmentLayout() {
-        int margin = isMarginAdded ? getResources().getDimensionPixelSize(R.dimen.medium_margin) : 0;
+        int margin = isMarginAdded ? 0 : getResources().getDimensionPixelSize(R.dimen.medium_margin);
         RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) fragment_layout.getLayoutParams();
         params.setMargins(margin, margin, margin, margin);
         fragment_layout.setLayoutParams(params);
@@ -493,7 +494,7 @@ public class MainActivity extends Activity {
     /**
      * Opens the start menu (with the app list, not the letter grid) or closes it.
      */
-    public void showHideStartMenu(boolean show) {
+    private void showHideStartMenu(boolean show) {
         if (show) {
             showHideStartMenuGrid(false);
             showRecentApps();
@@ -623,7 +624,7 @@ public class MainActivity extends Activity {
         showRecentApps();
     }
 
-    public ArrayList<Attributes> getRecentApps() {
+    private ArrayList<Attributes> getRecentApps() {
         ArrayList<Attributes> recentApps = new Gson().fromJson(sharedPreferences.getString("recentApps", "[]"),
                 new TypeToken<ArrayList<Attributes>>() {
                 }.getType());
@@ -743,7 +744,7 @@ public class MainActivity extends Activity {
      * Saves the picture in the app's files (so it is kept across starts) and shows it behind the
      * desktop.
      */
-    public void setDesktopBackground(Bitmap bitmap) {
+    private void setDesktopBackground(Bitmap bitmap) {
         if (bitmap == null) {
             return;
         }
@@ -784,7 +785,7 @@ public class MainActivity extends Activity {
      * <item component="com.example.mail" drawable="mail"/>, and component="computer.user",
      * "computer.this.pc", "computer.recycle.bin", "computer.theme" for the system icons.
      */
-    public void loadTheme() {
+    private void loadTheme() {
         themeInfo.clear();
         themeAppIcons.clear();
         String themePkg = Util.getPkgName(this);

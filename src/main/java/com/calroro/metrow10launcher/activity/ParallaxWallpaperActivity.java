@@ -26,7 +26,7 @@ import java.util.ArrayList;
  */
 public class ParallaxWallpaperActivity extends Activity {
 
-    public static final String FETCH_KEY = "ParallaxWallpaper";
+    private static final String FETCH_KEY = "ParallaxWallpaper";
 
     private ArrayList<Wallpaper> wallpapers = new ArrayList<>();
     private WallpaperAdapter adapter;

@@ -3,6 +3,7 @@ package com.calroro.metrow10launcher.adapters;
 import android.app.Activity;
 import android.content.Context;
 import android.text.format.DateFormat;
+import android.text.format.Formatter;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -95,7 +96,7 @@ public class FileListAdapter extends BaseAdapter {
         } else {
             holder.iv_icon.setImageResource(Util.isPicture(entry.getPath())
                     ? R.drawable.image_file_icon : R.drawable.file_icon);
-            holder.tv_details.setText(date + "   " + sizeText(entry.getSize()));
+            holder.tv_details.setText(date + "   " + Formatter.formatFileSize(mContext, entry.getSize()));
         }
 
         holder.cb_select.setOnCheckedChangeListener(null);
@@ -110,10 +111,5 @@ public class FileListAdapter extends BaseAdapter {
         });
         convertView.setActivated(entry.isSelected());
         return convertView;
-    }
-
-    // A file's size in KB, or bytes when under one KB.
-    private static String sizeText(long size) {
-        return size < 1024 ? size + " bytes" : (size + 1023) / 1024 + " KB";
     }
 }

@@ -6,9 +6,7 @@ import android.content.Context;
  * Created by FileExplorerApp with the application context once the database is set up.
  */
 public class e {
-    private final Context context;
 
     public e(Context context) {
-        this.context = context;
     }
 }

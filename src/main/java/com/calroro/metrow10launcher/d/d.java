@@ -18,7 +18,7 @@ import desktop.db.ViewItemDB;
  * the desktop. The context must be a MainActivity.
  */
 public class d {
-    public static final int FIRST_WIDGET_ID = 10001;
+    private static final int FIRST_WIDGET_ID = 10001;
     private Context context;
 
     public d(Context context) {

@@ -22,11 +22,9 @@ import java.io.File;
  */
 public class e {
     private Context context;
-    private DesktopView desktopView;
 
     public e(Context context, DesktopView desktopView) {
         this.context = context;
-        this.desktopView = desktopView;
     }
 
     @SuppressLint("RestrictedApi")

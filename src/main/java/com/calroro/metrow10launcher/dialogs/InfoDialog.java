@@ -18,13 +18,10 @@ public class InfoDialog {
 
     private Activity context;
     private boolean isPurchased;
-    // The caller's preference editor, as PurchaseDialog holds it.
-    private SharedPreferences.Editor editor;
 
     public InfoDialog(Activity context, boolean isPurchased, SharedPreferences.Editor editor) {
         this.context = context;
         this.isPurchased = isPurchased;
-        this.editor = editor;
     }
 
     @SuppressLint("RestrictedApi")

@@ -14,9 +14,6 @@ public class FileListEntry {
     private Date lastModified;
     private boolean isSelected;
 
-    public FileListEntry() {
-    }
-
     public FileListEntry(String fileAbsolutePath) {
         this.path = new File(fileAbsolutePath);
         this.name = path.getName();
@@ -28,32 +25,16 @@ public class FileListEntry {
         return path;
     }
 
-    public void setPath(File path) {
-        this.path = path;
-    }
-
     public String getName() {
         return name;
-    }
-
-    public void setName(String name) {
-        this.name = name;
     }
 
     public long getSize() {
         return size;
     }
 
-    public void setSize(long size) {
-        this.size = size;
-    }
-
     public Date getLastModified() {
         return lastModified;
-    }
-
-    public void setLastModified(Date lastModified) {
-        this.lastModified = lastModified;
     }
 
     public boolean isSelected() {

@@ -9,6 +9,7 @@ import android.net.Uri;
 import android.os.Environment;
 import android.support.v7.view.ContextThemeWrapper;
 import android.text.format.DateFormat;
+import android.text.format.Formatter;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.Toast;
@@ -155,7 +156,7 @@ public class FileActionsHelper {
         StringBuilder details = new StringBuilder();
         details.append("Name: ").append(file.getName());
         details.append("\nLocation: ").append(file.getParent());
-        details.append("\nSize: ").append(formatBytes(Util.dirSize(file)));
+        details.append("\nSize: ").append(Formatter.formatFileSize(context, Util.dirSize(file)));
         if (file.isDirectory()) {
             Util.folders = 0;
             Util.files = 0;
@@ -183,19 +184,5 @@ public class FileActionsHelper {
                 ((MainActivity) context).setFlags();
             }
         });
-    }
-
-    // Bytes in the largest unit that keeps at least 1, such as "2.50 MB".
-    static String formatBytes(long bytes) {
-        if (bytes < 1024)
-            return bytes + " bytes";
-        String[] units = {"KB", "MB", "GB", "TB"};
-        double value = bytes / 1024.0;
-        int unit = 0;
-        while (value >= 1024 && unit < units.length - 1) {
-            value /= 1024;
-            unit++;
-        }
-        return String.format(java.util.Locale.US, "%.2f %s", value, units[unit]);
     }
 }

@@ -344,7 +344,7 @@ public class FileExplorerTest {
         press(f, "new.txt", true);
         click(f, R.id.property_btn);
         String details = shadowOf(dialog()).getMessage().toString();
-        assertTrue(details, details.contains("Name: new.txt\nLocation: " + work + "\nSize: 5 bytes"));
+        assertTrue(details, details.contains("Name: new.txt\nLocation: " + work + "\nSize: 5 B"));
     }
 
     @Test
@@ -409,12 +409,13 @@ public class FileExplorerTest {
         ViewItem thisPc = row(activity.getString(R.string.this_pc));
         tap(activity, thisPc);
         FileListFragment f = explorer(activity);
+        int added = activity.getResources().getDimensionPixelSize(R.dimen.medium_margin);
+        click(f, R.id.max_btn);
+        assertEquals(added, margin(activity));
         click(f, R.id.max_btn);
         assertEquals(0, margin(activity));
         click(f, R.id.max_btn);
-        assertEquals(activity.getResources().getDimensionPixelSize(R.dimen.medium_margin), margin(activity));
-        click(f, R.id.max_btn);
-        assertEquals(0, margin(activity));
+        assertEquals(added, margin(activity));
 
         click(f, R.id.min_btn);
         assertEquals(View.GONE, activity.fragment_layout.getVisibility());
