@@ -39,13 +39,7 @@ public class a_2 {
         if (icon == null || icon.isRecycled()) {
             return null;
         }
-        Bitmap result = Bitmap.createBitmap(icon.getWidth(), icon.getHeight(), Bitmap.Config.ARGB_8888);
-        Canvas canvas = new Canvas(result);
-        Bitmap alpha = icon.extractAlpha();
-        canvas.drawBitmap(alpha, 0, blurRadius / 2, shadowPaint);
-        alpha.recycle();
-        canvas.drawBitmap(icon, 0, 0, null);
-        return result;
+        return b.withShadow(icon, shadowPaint, blurRadius / 2);
     }
 
     /**

@@ -33,12 +33,20 @@ public class b {
      * tile drawn over it.
      */
     public Bitmap recreateIcon(Bitmap tile) {
-        Bitmap result = Bitmap.createBitmap(tile.getWidth(), tile.getHeight(), Bitmap.Config.ARGB_8888);
+        return withShadow(tile, shadowPaint, offset);
+    }
+
+    /**
+     * A new bitmap of the source's size: its opaque shape drawn with the shadow paint, moved down
+     * by dy, and the source drawn over it.
+     */
+    static Bitmap withShadow(Bitmap source, Paint shadowPaint, float dy) {
+        Bitmap result = Bitmap.createBitmap(source.getWidth(), source.getHeight(), Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(result);
-        Bitmap alpha = tile.extractAlpha();
-        canvas.drawBitmap(alpha, 0, offset, shadowPaint);
+        Bitmap alpha = source.extractAlpha();
+        canvas.drawBitmap(alpha, 0, dy, shadowPaint);
         alpha.recycle();
-        canvas.drawBitmap(tile, 0, 0, null);
+        canvas.drawBitmap(source, 0, 0, null);
         return result;
     }
 }

@@ -6,7 +6,6 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
@@ -84,24 +83,17 @@ public class c {
     }
 
     /**
-     * The drawable as a bitmap, at the launcher's 48dp icon size when scale is set, else at its
-     * own size.
+     * The drawable as a bitmap, at the launcher's 48dp icon size when scale is set, else a bitmap
+     * drawable's own bitmap.
      */
     public static Bitmap drawableToBitmap(Context context, Drawable drawable, boolean scale) {
         if (drawable == null) {
             return null;
         }
-        int size = convertDpToPixel(context, 48);
         if (!scale && drawable instanceof BitmapDrawable && ((BitmapDrawable) drawable).getBitmap() != null) {
             return ((BitmapDrawable) drawable).getBitmap();
         }
-        int width = scale || drawable.getIntrinsicWidth() <= 0 ? size : drawable.getIntrinsicWidth();
-        int height = scale || drawable.getIntrinsicHeight() <= 0 ? size : drawable.getIntrinsicHeight();
-        Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
-        Canvas canvas = new Canvas(bitmap);
-        drawable.setBounds(0, 0, width, height);
-        drawable.draw(canvas);
-        return bitmap;
+        return Util.drawableToBmp(context, drawable, 48);
     }
 
     /**

@@ -12,7 +12,6 @@ import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.media.AudioManager;
 import android.media.MediaScannerConnection;
@@ -34,6 +33,7 @@ import com.calroro.metrow10launcher.callbacks.CancellationCallback;
 import com.metro.desktop.ui.launcher.R;
 
 import desktop.Entity.ViewItem;
+import desktop.d.c;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -91,10 +91,7 @@ public class Util {
         } catch (PackageManager.NameNotFoundException e) {
             return null;
         }
-        if (icon instanceof BitmapDrawable && ((BitmapDrawable) icon).getBitmap() != null) {
-            return ((BitmapDrawable) icon).getBitmap();
-        }
-        return drawableToBmp(context, icon, 48);
+        return c.drawableToBitmap(context, icon, false);
     }
 
     /**
