@@ -84,7 +84,7 @@ public class DesktopView extends FrameLayout implements View.OnClickListener, Vi
     int totalRows = 0;
     int totalCol = 0;
     boolean isInDragMode = false;
-    int removeTextWidth;
+    public int removeTextWidth;
     int removeTextHeight;
     private desktop.Entity.ViewItem currentView;
     /**
@@ -1029,6 +1029,46 @@ public class DesktopView extends FrameLayout implements View.OnClickListener, Vi
         isMenuVisible = true;
     }
 
+    /**
+     * Gives a new launcher widget the positions, in both orientations, of the first empty cell
+     * where its view lies inside the desktop and covers no icon and no other widget in this
+     * orientation. refreshAppGrid applies only positive positions, so cells at the left or top edge
+     * are passed over. A widget that finds no such cell keeps no place.
+     */
+    public void placeWidget(desktop.Entity.ViewItem widget) {
+        View view = desktop.d.c.getWidget(mContext, widget, this);
+        view.measure(MeasureSpec.UNSPECIFIED, MeasureSpec.UNSPECIFIED);
+        for (desktop.Entity.ViewItem cell : mViews) {
+            Rect box = cellBounds(cell);
+            box.right = box.left + view.getMeasuredWidth();
+            box.bottom = box.top + view.getMeasuredHeight();
+            boolean free = cell.type.equals("AppEmpty") && box.left > 0 && box.top > 0
+                    && box.right <= getWidth() && box.bottom <= getHeight();
+            for (desktop.Entity.ViewItem other : mViews) {
+                if (other.type.equals("AppWidget")) {
+                    free &= !Rect.intersects(box, new Rect(other.view.getLeft(), other.view.getTop(),
+                            other.view.getRight(), other.view.getBottom()));
+                } else if (!other.type.equals("AppEmpty")) {
+                    free &= !Rect.intersects(box, cellBounds(other));
+                }
+            }
+            if (free) {
+                widget.xP = cell.xP;
+                widget.yP = cell.yP;
+                widget.xL = cell.xL;
+                widget.yL = cell.yL;
+                return;
+            }
+        }
+    }
+
+    private Rect cellBounds(desktop.Entity.ViewItem item) {
+        if (orientation == Configuration.ORIENTATION_PORTRAIT) {
+            return new Rect(item.xP, item.yP, item.xP + mViewSize, item.yP + mViewSize);
+        }
+        return new Rect(item.xL, item.yL, item.xL + mViewSize, item.yL + mViewSize);
+    }
+
     public void createWallpaperMenu() {
         wallpaperMenu = new DesktopMenu(mContext, this);
         View contextMenu = wallpaperMenu.getMenu();
@@ -1273,10 +1313,12 @@ public class DesktopView extends FrameLayout implements View.OnClickListener, Vi
                     rect.set(mViews.get(i).xL, mViews.get(i).yL, mViews.get(i).xL + mViewSize, mViews.get(i).yL + mViewSize);
                 }
                 // Dropping onto any non-widget cell, including an empty one, swaps or files the
-                // dragged icon with that cell.
+                // dragged icon with that cell. Only the first cell under the finger takes the drop:
+                // rows with no cell in this orientation still lie at (-1,-1).
                 if (rect.contains((int) lastTouchMoveXY[0], (int) lastTouchMoveXY[1])) {
                     if (currentIndex != -1) {
                         playSwap(currentIndex, i);
+                        currentIndex = -1;
                     }
                 }
             } else {

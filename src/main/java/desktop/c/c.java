@@ -21,7 +21,7 @@ import java.util.List;
 
 /**
  * Long-press menu of the empty desktop: 0 Wallpapers opens the wallpaper menu, 1 Widgets opens the
- * widgets menu, 2 Desktop icons opens DesktopIconsDialog.
+ * widgets menu, 2 Desktop icons opens DesktopIconsDialog, 3 New folder asks for a new app folder's name.
  */
 public class c implements View.OnClickListener {
     private Context context;
@@ -79,12 +79,14 @@ public class c implements View.OnClickListener {
         int[] menuIcons = {
                 R.drawable.change_bg,
                 R.drawable.widget_icon,
-                R.drawable.this_pc
+                R.drawable.this_pc,
+                R.drawable.folder_icon
         };
         String[] menuLabels = {
                 context.getString(R.string.wallpapers),
                 context.getString(R.string.widgets),
-                context.getString(R.string.desktop_icons)
+                context.getString(R.string.desktop_icons),
+                context.getString(R.string.create_folder)
         };
 
         for (int i = 0; i < menuIcons.length; i++) {
@@ -103,7 +105,7 @@ public class c implements View.OnClickListener {
             if (i == menuList.size() - 1) {
                 appMenu.findViewById(R.id.item_divider).setVisibility(View.INVISIBLE);
             }
-            // The tag is the row index that onClick switches on: 0 Wallpapers, 1 Widgets, 2 Desktop icons.
+            // The tag is the row index that onClick switches on: 0 Wallpapers, 1 Widgets, 2 Desktop icons, 3 New folder.
             appMenu.setTag(i);
             appMenu.setOnClickListener(this);
         }
@@ -126,6 +128,9 @@ public class c implements View.OnClickListener {
                 case 2:
                     new DesktopIconsDialog(context, PreferenceManager.getDefaultSharedPreferences(context),
                             ((MainActivity) context).editor).showDialog();
+                    break;
+                case 3:
+                    new com.calroro.metrow10launcher.d.h(context, null, desktopView).showDialog();
                     break;
             }
         } else

@@ -124,6 +124,8 @@ public class c {
         view.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
         int padding = convertDpToPixel(context, 8);
         view.setPadding(padding, padding, padding, padding);
+        // Wide enough to cover the desktop's "X Remove" label, which deletes a widget dropped on it.
+        view.setMinWidth(desktopView.removeTextWidth + 2 * padding);
         view.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT,
                 FrameLayout.LayoutParams.WRAP_CONTENT));
         return view;

@@ -15,7 +15,7 @@ import desktop.db.ViewItemDB;
 /**
  * The launcher widgets: date and time, battery, storage, location and RAM. The pick is stored as a
  * row of screen "Widgets" with its widgetId (10001..10005, the ids DesktopView knows) and shows on
- * the desktop. The context must be a MainActivity.
+ * the desktop, at a place of its own that covers no icon. The context must be a MainActivity.
  */
 public class d {
     private static final int FIRST_WIDGET_ID = 10001;
@@ -36,6 +36,7 @@ public class d {
             public void onClick(DialogInterface dialog, int which) {
                 ViewItem item = new ViewItem(names[which], "AppWidget", null, null);
                 item.widgetId = FIRST_WIDGET_ID + which;
+                ((MainActivity) context).desktopView.placeWidget(item);
                 ViewItemDB.insert(item, "Widgets");
                 ((MainActivity) context).desktopView.refreshAppGrid();
                 dialog.dismiss();

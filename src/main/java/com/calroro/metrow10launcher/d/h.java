@@ -15,11 +15,13 @@ import com.calroro.metrow10launcher.activity.MainActivity;
 import com.calroro.metrow10launcher.util.Util;
 
 import desktop.CustomViews.DesktopView;
+import desktop.Entity.ViewItem;
 import desktop.db.ViewItemDB;
 
 /**
- * Renames an app folder of the desktop. The folder keeps its items under the new name. The context
- * must be a MainActivity.
+ * Renames an app folder of the desktop, or with no label names a new one that goes into the first
+ * empty cell. The folder keeps its items under the new name. A folder is known by its label, so the
+ * name must be one that no other folder has. The context must be a MainActivity.
  */
 public class h {
     private Context context;
@@ -40,9 +42,9 @@ public class h {
         et_folderName.setText(label);
         AlertDialog.Builder builder = new AlertDialog.Builder(new ContextThemeWrapper(context, R.style.AlertDialogCustom));
         builder.setCancelable(false);
-        builder.setTitle(R.string.rename);
+        builder.setTitle(label == null ? R.string.create_folder : R.string.rename);
         builder.setView(convertView);
-        // Replaced after show() so an empty name keeps the dialog open
+        // Replaced after show() so an empty or taken name keeps the dialog open
         builder.setPositiveButton("Done", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int id) {
 
@@ -61,14 +63,18 @@ public class h {
             @Override
             public void onClick(View view) {
                 String name = et_folderName.getText().toString();
-                if (!name.isEmpty()) {
-                    // The folder's row takes the new label, and its items move to that name.
-                    ViewItemDB.renameFolder(label, name);
-                    desktopView.refreshAppGrid();
+                if (!name.isEmpty() && (name.equals(label) || ViewItemDB.getFolderByLabel(name, "AppFolderIcon").isEmpty())) {
+                    if (label == null) {
+                        ((MainActivity) context).addShortcut(new ViewItem(name, "AppFolderIcon", "folder_icon", null));
+                    } else {
+                        // The folder's row takes the new label, and its items move to that name.
+                        ViewItemDB.renameFolder(label, name);
+                        desktopView.refreshAppGrid();
+                    }
                     Util.hideEditTextSoftKeyboard(context, et_folderName);
                     alertDialog.cancel();
                 } else {
-                    et_folderName.setError("Enter Name");
+                    et_folderName.setError(name.isEmpty() ? "Enter Name" : context.getString(R.string.folder_exists));
                 }
             }
         });

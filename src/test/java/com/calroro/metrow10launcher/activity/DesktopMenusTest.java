@@ -300,6 +300,39 @@ public class DesktopMenusTest {
         assertTrue(ViewItemDB.getAll("Toys", "ASC").isEmpty());
     }
 
+    /** Types the name into the open folder name dialog and presses Done. */
+    private static void name(String name) {
+        ((EditText) shadowOf(dialog()).getView().findViewById(R.id.et_userName)).setText(name);
+        press(AlertDialog.BUTTON_POSITIVE);
+    }
+
+    @Test
+    public void newFolderGoesToTheFirstEmptyCellUnderANameNoOtherFolderHas() {
+        MainActivity a = start();
+        ViewItem empty = ViewItemDB.getEmptySlots("Desktop").get(0);
+        choose(a, empty, R.string.create_folder);
+        assertEquals(a.getString(R.string.create_folder), shadowOf(dialog()).getTitle());
+        name("Games");
+        assertEquals("AppFolderIcon", row("Games").type);
+        assertEquals("folder_icon", row("Games").resIdName);
+        assertEquals(empty.yP, row("Games").yP);
+        assertTrue(drawn(a).texts.contains("Games"));
+
+        choose(a, ViewItemDB.getEmptySlots("Desktop").get(0), R.string.create_folder);
+        for (String refused : new String[]{"", "Games"}) {
+            name(refused);
+            assertTrue(dialog().isShowing());
+        }
+        name("Sports");
+        choose(a, row("Sports"), R.string.rename);
+        name("Games");
+        assertTrue(dialog().isShowing());
+        assertEquals(a.getString(R.string.folder_exists),
+                ((EditText) shadowOf(dialog()).getView().findViewById(R.id.et_userName)).getError().toString());
+        assertEquals(1, ViewItemDB.getFolderByLabel("Games", "AppFolderIcon").size());
+        assertEquals(1, ViewItemDB.getFolderByLabel("Sports", "AppFolderIcon").size());
+    }
+
     @Test
     public void adIconMenuOpensItsLinkAndRemoves() {
         MainActivity a = start();
@@ -319,7 +352,7 @@ public class DesktopMenusTest {
         MainActivity a = start();
         ViewItem empty = ViewItemDB.getEmptySlots("Desktop").get(0);
         longPress(a, empty);
-        assertRows(a, R.string.wallpapers, R.string.widgets, R.string.desktop_icons);
+        assertRows(a, R.string.wallpapers, R.string.widgets, R.string.desktop_icons, R.string.create_folder);
         click(rows(a.desktopView, new ArrayList<TextView>()).get(0));
         assertRows(a, R.string.camera, R.string.wallpapers, R.string.gallery, R.string.live,
                 R.string.parallax);

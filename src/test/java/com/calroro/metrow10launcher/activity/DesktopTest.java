@@ -171,6 +171,12 @@ public class DesktopTest {
         assertEquals(landPc.xL, row(activity.getString(R.string.user)).xL);
         assertEquals(landPc.yL, row(activity.getString(R.string.user)).yL);
         assertEquals(thisPc.yP, row(activity.getString(R.string.user)).yP);
+
+        // Landscape has fewer cells: the stored rows left without one lie at (-1,-1), under the
+        // finger at the top left cell too; the drop still goes to the shown cell alone.
+        drag(landscape, row(activity.getString(R.string.user)), row(activity.getString(R.string.this_pc)));
+        assertEquals(landUser.xL, row(activity.getString(R.string.user)).xL);
+        assertEquals(landUser.yL, row(activity.getString(R.string.user)).yL);
     }
 
     @Test

@@ -23,6 +23,7 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
+import android.graphics.Rect;
 import android.media.AudioManager;
 import android.os.BatteryManager;
 import android.preference.PreferenceManager;
@@ -47,6 +48,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -112,6 +114,23 @@ public class StartMenuTest {
         point.xP = x - a.desktopView.mViewSize / 2;
         point.yP = y - a.desktopView.mViewSize / 2;
         return point;
+    }
+
+    /** The centre of a view on the desktop, as a point for the touch helpers. */
+    private static ViewItem centre(MainActivity a, View v) {
+        return at(a, v.getLeft() + v.getWidth() / 2, v.getTop() + v.getHeight() / 2);
+    }
+
+    /** Long-presses a point, moves to another, where the desktop draws the dragged widget, and lets go. */
+    private static RecordingCanvas dragWidget(MainActivity a, ViewItem from, ViewItem to) {
+        touch(a, ACTION_DOWN, from);
+        idle(ViewConfiguration.getLongPressTimeout() + 100);
+        touch(a, ACTION_MOVE, to);
+        RecordingCanvas canvas = new RecordingCanvas();
+        a.desktopView.draw(canvas);
+        touch(a, ACTION_UP, to);
+        idle(100);
+        return canvas;
     }
 
     /** Long press on an empty desktop cell, "Widgets", then the given row of the widget menu. */
@@ -283,14 +302,45 @@ public class StartMenuTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void launcherWidgetsTakeFreePlacesWhereTheyAloneAreTappedAndDragged() {
+        MainActivity a = start();
+        for (int i = 0; i < 2; i++) {
+            widgetMenu(a, R.string.launcher);
+            shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(i);
+            idle(100);
+        }
+        int count = a.desktopView.getChildCount(), size = a.desktopView.mViewSize;
+        View clock = a.desktopView.getChildAt(count - 2), battery = a.desktopView.getChildAt(count - 1);
+        Rect clockBox = new Rect(clock.getLeft(), clock.getTop(), clock.getRight(), clock.getBottom());
+        Rect batteryBox = new Rect(battery.getLeft(), battery.getTop(), battery.getRight(), battery.getBottom());
+        assertFalse(Rect.intersects(clockBox, batteryBox));
+        for (int icon : new int[]{R.string.user, R.string.this_pc, R.string.recycle_bin}) {
+            ViewItem cell = row(a.getString(icon));
+            Rect cellBox = new Rect(cell.xP, cell.yP, cell.xP + size, cell.yP + size);
+            assertFalse(Rect.intersects(clockBox, cellBox) || Rect.intersects(batteryBox, cellBox));
+        }
+
+        tap(a, centre(a, clock));
+        assertEquals(Settings.ACTION_DATE_SETTINGS, shadowOf(a).getNextStartedActivity().getAction());
+        assertNull(shadowOf(a).getNextStartedActivity());
+        assertEquals(GONE, a.fragment_layout.getVisibility());
+
+        ViewItem user = row(a.getString(R.string.user));
+        dragWidget(a, centre(a, clock), at(a, clockBox.centerX(), clockBox.centerY() + size * 2));
+        assertEquals(clockBox.top + size * 2, clock.getTop());
+        assertEquals(clock.getTop(), ViewItemDB.getAll("Widgets", "ASC").get(0).yP);
+        assertEquals(user.yP, row(a.getString(R.string.user)).yP);
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void launcherWidgetsShowLiveValuesActOnTapAndAreRemovedOverXRemove() {
         RuntimeEnvironment.getApplication().sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED)
                 .putExtra(BatteryManager.EXTRA_LEVEL, 21).putExtra(BatteryManager.EXTRA_SCALE, 50));
         MainActivity a = start();
         String[] shows = {"", "Battery\n42%", "Storage\n", "Location\nTap to locate", "RAM\n"};
         String[] starts = {Settings.ACTION_DATE_SETTINGS, Intent.ACTION_VIEW, Intent.ACTION_VIEW, null, Intent.ACTION_VIEW};
-        // A new widget has no stored place and sits in the top left corner, above the first icon cell.
-        ViewItem onWidget = at(a, 10, 2);
         ViewItem onRemove = at(a, a.desktopView.getWidth() / 2, a.desktopView.getHeight() - 50);
         for (int i = 0; i < 5; i++) {
             widgetMenu(a, R.string.launcher);
@@ -301,6 +351,7 @@ public class StartMenuTest {
             assertEquals(i == 0, view instanceof TextClock);
             assertTrue(view.getText().toString().startsWith(shows[i]));
             assertEquals(i == 2 || i == 4, view.getText().toString().contains(" free of "));
+            ViewItem onWidget = centre(a, view);
 
             shadowOf(a).clearNextStartedActivities();
             tap(a, onWidget);
@@ -311,14 +362,7 @@ public class StartMenuTest {
                         shadowOf(a).getLastRequestedPermission().requestedPermissions[0]);
             }
 
-            touch(a, ACTION_DOWN, onWidget);
-            idle(ViewConfiguration.getLongPressTimeout() + 100);
-            touch(a, ACTION_MOVE, onRemove);
-            RecordingCanvas canvas = new RecordingCanvas();
-            a.desktopView.draw(canvas);
-            assertTrue(canvas.texts.contains("X Remove"));
-            touch(a, ACTION_UP, onRemove);
-            idle(100);
+            assertTrue(dragWidget(a, onWidget, onRemove).texts.contains("X Remove"));
             assertTrue(ViewItemDB.getAll("Widgets", "ASC").isEmpty());
             assertFalse(view.isAttachedToWindow());
         }
