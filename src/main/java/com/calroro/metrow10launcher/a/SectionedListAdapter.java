@@ -188,10 +188,9 @@ public class SectionedListAdapter extends BaseAdapter {
 											((MainActivity) context)
 													.listLongClickShowPopup(v,
 															o, position);
-											// Returning false leaves the long press unconsumed, so
-											// the tap listener may also fire when the finger
-											// lifts.
-											return false;
+											// Returning true consumes the long press, so the tap
+											// listener does not fire when the finger lifts.
+											return true;
 										}
 									});
 
@@ -243,7 +242,7 @@ public class SectionedListAdapter extends BaseAdapter {
 											((MainActivity) context)
 													.listLongClickShowPopup(v,
 															o, position);
-											return false;
+											return true;
 										}
 									});
 						}

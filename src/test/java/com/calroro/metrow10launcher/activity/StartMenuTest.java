@@ -25,9 +25,11 @@ import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.media.AudioManager;
 import android.os.BatteryManager;
+import android.os.SystemClock;
 import android.preference.PreferenceManager;
 import android.provider.Settings;
 import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewConfiguration;
 import android.view.ViewGroup;
@@ -63,7 +65,7 @@ public class StartMenuTest {
     }
 
     /** Installs launchable apps (label, package) and starts with the start menu open. */
-    private static MainActivity startWithApps() {
+    static MainActivity startWithApps() {
         String[] apps = {"Mail", "mail", "maps", "maps", "Music", "music", "Browser", "browser", "3D", "threed",
                 "Notes", "notes", "Photos", "photos", "Radio", "radio", "Weather", "weather"};
         PackageManager pm = RuntimeEnvironment.getApplication().getPackageManager();
@@ -81,7 +83,7 @@ public class StartMenuTest {
     }
 
     /** The shown row of the app list at that position, null when it is scrolled off. */
-    private static View listRow(MainActivity a, int position) {
+    static View listRow(MainActivity a, int position) {
         ListView list = a.findViewById(R.id.lv_apps);
         return list.getChildAt(position - list.getFirstVisiblePosition());
     }
@@ -95,6 +97,15 @@ public class StartMenuTest {
             }
         }
         return ((TextView) t).getText().toString();
+    }
+
+    /** Down on the view, held past the long-press timeout, then up, as a finger does. */
+    static void holdAndLift(View v) {
+        for (int action : new int[]{ACTION_DOWN, ACTION_UP}) {
+            long now = SystemClock.uptimeMillis();
+            v.dispatchTouchEvent(MotionEvent.obtain(now, now, action, 1, 1, 0));
+            idle(ViewConfiguration.getLongPressTimeout() + 100);
+        }
     }
 
     private static List<String> recentNames(MainActivity a) {
@@ -190,6 +201,15 @@ public class StartMenuTest {
         tap(a, pinned);
         assertEquals(new ComponentName("com.example.mail", "com.example.mail.Main"),
                 shadowOf(a).getNextStartedActivity().getComponent());
+    }
+
+    @Test
+    public void holdingAnAppShowsThePinPopupAndDoesNotStartIt() {
+        MainActivity a = startWithApps();
+        holdAndLift(listRow(a, 3).findViewById(R.id.rl_two));
+        assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().isShowing());
+        assertNull(shadowOf(a).getNextStartedActivity());
+        assertEquals(VISIBLE, a.findViewById(R.id.ll_start_menu).getVisibility());
     }
 
     @Test
