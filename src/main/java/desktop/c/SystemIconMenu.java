@@ -24,6 +24,7 @@ import desktop.Entity.ViewItem;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 public class SystemIconMenu implements View.OnClickListener
@@ -119,6 +120,11 @@ public class SystemIconMenu implements View.OnClickListener
 	{
 		MainActivity mainActivity = (MainActivity) context;	
 		mainActivity.removeSysIconShortcut(viewItem.label);
+		// DesktopIconsDialog adds a system icon back only while its flag says the icon is gone.
+		String[] pkgs = {"computer.user", "computer.this.pc", "computer.recycle.bin", "computer.theme"};
+		String[] flags = {"isUserShortcutPresent", "isThisPcShortcutPresent", "isRecycleBinShortcutPresent",
+				"isThemesShortcutPresent"};
+		mainActivity.editor.putBoolean(flags[Arrays.asList(pkgs).indexOf(viewItem.pkg)], false).apply();
 		viewItem.type =  "AppEmpty";
 		// The label is cleared as well as the type. After this the item matches neither the
 		// recycle-bin nor the this-PC string, so a later createMenu gives it the three-row menu.

@@ -362,4 +362,13 @@ public class DesktopMenusTest {
         desktopIcons(a, slots.get(0), R.id.cb_this_pc);
         assertEquals("folder_icon", row(pc).themeResIdName);
     }
+
+    @Test
+    public void desktopIconsBringsBackASystemIconRemovedThroughItsMenu() {
+        MainActivity a = start();
+        String pc = a.getString(R.string.this_pc);
+        choose(a, row(pc), R.string.remove);
+        desktopIcons(a, ViewItemDB.getEmptySlots("Desktop").get(0), R.id.cb_this_pc);
+        assertEquals(1, ViewItemDB.getItemByLabel(pc, "Desktop").size());
+    }
 }
