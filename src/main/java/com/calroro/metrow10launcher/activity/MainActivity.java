@@ -572,7 +572,9 @@ public class MainActivity extends Activity {
         row.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                ViewItem item = new ViewItem(app.label, "AppIcon", null, app.pkg);
+                String themePkg = Util.getPkgName(MainActivity.this);
+                ViewItem item = new ViewItem(app.label, "AppIcon", null, app.pkg, themePkg != null, false,
+                        themePkg, themeIconName(app.pkg));
                 item.infoName = app.info.name;
                 addShortcut(item);
                 popupWindow.dismiss();
@@ -841,15 +843,22 @@ public class MainActivity extends Activity {
             row.themePackage = themePkg;
             row.themeResIdName = null;
             if (row.pkg != null) {
-                for (XMLParserObj obj : themeInfo) {
-                    if (obj.pkgName.contains(row.pkg)) {
-                        row.themeResIdName = obj.iconName;
-                        break;
-                    }
-                }
+                row.themeResIdName = themeIconName(row.pkg);
             }
             row.save();
         }
         desktopView.refreshAppGrid();
+    }
+
+    /**
+     * The theme's drawable for a package, as themeInfo maps it; null when it names none.
+     */
+    private String themeIconName(String pkg) {
+        for (XMLParserObj obj : themeInfo) {
+            if (obj.pkgName.contains(pkg)) {
+                return obj.iconName;
+            }
+        }
+        return null;
     }
 }

@@ -163,7 +163,7 @@ public class WallpaperThemeTest {
                 .getView().findViewById(R.id.recycler);
     }
 
-    /** Installs a theme package whose appfilter gives This PC a plain red icon. */
+    /** Installs a theme package whose appfilter gives This PC and Mail a plain red icon. */
     private static void installTheme(String pkg) {
         PackageInfo info = new PackageInfo();
         info.packageName = pkg;
@@ -173,7 +173,7 @@ public class WallpaperThemeTest {
         ShadowPackageManager.resources.put(pkg, new Resources(own.getAssets(), own.getDisplayMetrics(), own.getConfiguration()) {
             @Override
             public int getIdentifier(String name, String type, String defPackage) {
-                return "appfilter".equals(name) ? 1 : "pc_theme".equals(name) ? 2 : 0;
+                return "appfilter".equals(name) ? 1 : name.matches("pc_theme|mail") ? 2 : 0;
             }
 
             @Override
@@ -366,5 +366,18 @@ public class WallpaperThemeTest {
         assertEquals("com.example.theme.slate", store.getData().getQueryParameter("id"));
         assertFalse(screen.isFinishing());
         assertNull(Util.getPkgName(activity));
+    }
+
+    @Test
+    public void anAppPinnedUnderAThemeShowsTheThemesIconAlsoAfterANewStart() {
+        installTheme("com.example.theme.aurora");
+        MainActivity activity = StartMenuTest.startWithApps();
+        ThemeActivity screen = openThemes(activity);
+        cell(tabGrid(screen, 0), 1).performClick();
+        shadowOf(activity).receiveResult(themeRequest.intent, shadowOf(screen).getResultCode(), null);
+        StartMenuTest.holdAndLift(StartMenuTest.listRow(activity, 3).findViewById(R.id.rl_one));
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().performClick();
+        assertEquals(Color.RED, iconCentre(activity, row("Mail")));
+        assertEquals(Color.RED, iconCentre(start(), row("Mail")));
     }
 }
