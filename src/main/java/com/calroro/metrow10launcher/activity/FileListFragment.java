@@ -647,7 +647,7 @@ public class FileListFragment extends Fragment implements View.OnClickListener {
 	}
 
 	// This will select a file or opens a directory.
-	void select(File path) {
+	public void select(File path) {
 		// The title and address are updated before the protection check, so they also change for a
 		// path that is then refused.
 		if (path.isDirectory()) {
@@ -662,6 +662,8 @@ public class FileListFragment extends Fragment implements View.OnClickListener {
 			builder.setTitle(getString(R.string.access_denied)).setMessage(
 					getString(R.string.cant_open_dir, path.getName())).show();
 		} else if (path.isDirectory()) {
+			listViewLinearLayout.setVisibility(View.VISIBLE);
+			thisPcLayout.setVisibility(View.GONE);
 			listContents(path);
 		} else {
 			doFileAction(path);
@@ -1400,8 +1402,6 @@ public class FileListFragment extends Fragment implements View.OnClickListener {
 
 							}
 						});
-				folderpath.setText("" + currentDir.getAbsolutePath());
-				TitleBarName.setText("" + currentDir.getAbsolutePath());
 				hideSoftKeyboard();
 				break;
 			case R.id.thisPc:

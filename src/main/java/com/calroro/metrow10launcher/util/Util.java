@@ -409,7 +409,8 @@ public class Util {
     }
 
     /**
-     * Asks for a folder path and lists it in the explorer; cancelling tells the callback.
+     * Asks for a folder path and opens it in the explorer as a tap on it does; cancelling tells the
+     * callback.
      */
     @SuppressLint("RestrictedApi")
     public static void gotoPath(String currentPath,
@@ -429,7 +430,7 @@ public class Util {
                     public void onClick(DialogInterface dialog, int which) {
                         File target = new File(et_path.getText().toString().trim());
                         if (target.isDirectory()) {
-                            fragment.listContents(target);
+                            fragment.select(target);
                         } else {
                             Toast.makeText(context,
                                     context.getString(R.string.explorer_path_not_exist),

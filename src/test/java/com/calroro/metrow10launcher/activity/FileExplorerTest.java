@@ -20,6 +20,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewConfiguration;
+import android.widget.EditText;
 import android.widget.ExpandableListView;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -41,6 +42,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowStatFs;
@@ -111,6 +113,17 @@ public class FileExplorerTest {
         list.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
         idle(isLong ? 2 * ViewConfiguration.getLongPressTimeout() : 50);
         list.dispatchTouchEvent(MotionEvent.obtain(now, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y, 0));
+        idle(3000);
+    }
+
+    /** Touches the middle of a view of the window, as a finger does. */
+    static void touch(View v) {
+        int[] at = new int[2];
+        v.getLocationInWindow(at);
+        float x = at[0] + v.getWidth() / 2f, y = at[1] + v.getHeight() / 2f;
+        long now = SystemClock.uptimeMillis();
+        v.getRootView().dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        v.getRootView().dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, x, y, 0));
         idle(3000);
     }
 
@@ -193,6 +206,47 @@ public class FileExplorerTest {
             assertEquals(activity.getString(R.string.full_version), shadowOf(dialog()).getMessage());
             dialog().dismiss();
         }
+    }
+
+    /** Real text widths: a legacy-mode Paint measures a character as one pixel. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void thisPcShowsFolderNamesWhole() {
+        MainActivity activity = start();
+        tap(activity, row(activity.getString(R.string.this_pc)));
+        GridView grid = explorer(activity).getView().findViewById(R.id.gridView);
+        assertEquals(4, grid.getChildCount());
+        for (int i = 0; i < 4; i++) {
+            TextView name = grid.getChildAt(i).findViewById(R.id.tv_folder_name);
+            for (int line = 0; line < name.getLayout().getLineCount(); line++) {
+                assertEquals(name.getText().toString(), 0, name.getLayout().getEllipsisCount(line));
+            }
+        }
+    }
+
+    @Test
+    public void goingToATypedPathOpensAFolderAndRefusesANonFolder() {
+        File work = new File(root, "Work");
+        work.mkdirs();
+        MainActivity activity = start();
+        tap(activity, row(activity.getString(R.string.this_pc)));
+        FileListFragment f = explorer(activity);
+        View v = f.getView();
+        touch(f.folderpath);
+        ((EditText) shadowOf(dialog()).getView()).setText(work + "/none");
+        ok();
+        assertEquals(activity.getString(R.string.explorer_path_not_exist), ShadowToast.getTextOfLatestToast());
+        assertEquals("This PC", f.folderpath.getText().toString());
+        assertEquals("This PC", ((TextView) v.findViewById(R.id.Titlebar_name)).getText().toString());
+
+        touch(f.folderpath);
+        ((EditText) shadowOf(dialog()).getView()).setText(work.getPath());
+        ok();
+        assertEquals(work, f.currentDir);
+        assertEquals(View.VISIBLE, v.findViewById(R.id.listView_linear_layout).getVisibility());
+        assertEquals(View.GONE, v.findViewById(R.id.this_pc).getVisibility());
+        assertEquals("Work", ((TextView) v.findViewById(R.id.Titlebar_name)).getText().toString());
+        assertEquals(work.getAbsolutePath(), f.folderpath.getText().toString());
     }
 
     @Test
@@ -374,6 +428,19 @@ public class FileExplorerTest {
         assertEquals("ex", FileUtils.readFileToString(new File(work, "x.txt"), "UTF-8"));
         assertTrue(names(f).contains("x.txt"));
         assertEquals(zip.getName() + " extracted", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void moreStaysInTheWindowAndOpensItsPopup() {
+        MainActivity activity = start();
+        tap(activity, row(activity.getString(R.string.this_pc)));
+        View more = explorer(activity).getView().findViewById(R.id.more);
+        int[] at = new int[2];
+        more.getLocationInWindow(at);
+        assertTrue(at[0] + more.getWidth() <= more.getRootView().getWidth());
+        touch(more);
+        assertTrue(shadowOf(activity.getApplication()).getLatestPopupWindow().isShowing());
     }
 
     @Test
