@@ -511,7 +511,7 @@ public class DesktopView extends FrameLayout implements View.OnClickListener, Vi
             }
         }
 
-        // The orientation must be read before the loop below. Widget margins and first-run
+        // The orientation must be read before the loops below. Widget margins and first-run
         // placement both choose between portrait and landscape coordinates based on it.
         orientation = getResources().getConfiguration().orientation;
 
@@ -533,24 +533,6 @@ public class DesktopView extends FrameLayout implements View.OnClickListener, Vi
             } else if (mViews.get(i).type.equals("AppWidget") && mViews.get(i).view == null) {
                 mViews.get(i).view = desktop.d.c.getWidget(mContext, mViews.get(i), this);
                 addView(mViews.get(i).view);
-                FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) mViews.get(i).view.getLayoutParams();
-                if (orientation == Configuration.ORIENTATION_PORTRAIT) {
-                    // A stored margin is applied only when both coordinates are positive.
-                    // Otherwise the widget keeps the layout params it was created with.
-                    if (mViews.get(i).xP > 0 && mViews.get(i).yP > 0) {
-                        params.leftMargin = mViews.get(i).xP;
-                        params.topMargin = mViews.get(i).yP;
-                        mViews.get(i).view.setLayoutParams(params);
-                    }
-                } else {
-                    if (mViews.get(i).xL > 0 && mViews.get(i).yL > 0) {
-                        params.leftMargin = mViews.get(i).xL;
-                        params.topMargin = mViews.get(i).yL;
-                        mViews.get(i).view.setLayoutParams(params);
-                    }
-                }
-
-
             }
         }
 
@@ -617,6 +599,37 @@ public class DesktopView extends FrameLayout implements View.OnClickListener, Vi
 
                 Prefs.setLandFirstTime(mContext, false);
                 mViews.addAll(widgetsToJump);
+            }
+        }
+
+        // Widget places are read once the cells have their positions for this orientation. A
+        // widget with no place in it yet takes a free one, which is stored for this orientation.
+        for (int i = 0; i < mViews.size(); i++) {
+            if (mViews.get(i).type.equals("AppWidget")) {
+                if (!hasPlace(mViews.get(i))) {
+                    placeWidget(mViews.get(i));
+                    if (orientation == Configuration.ORIENTATION_PORTRAIT) {
+                        desktop.db.ViewItemDB.updateItemPortrait(mViews.get(i));
+                    } else {
+                        desktop.db.ViewItemDB.updateItemLandscape(mViews.get(i));
+                    }
+                }
+                FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) mViews.get(i).view.getLayoutParams();
+                if (orientation == Configuration.ORIENTATION_PORTRAIT) {
+                    // A stored margin is applied only when both coordinates are positive.
+                    // Otherwise the widget keeps the layout params it was created with.
+                    if (mViews.get(i).xP > 0 && mViews.get(i).yP > 0) {
+                        params.leftMargin = mViews.get(i).xP;
+                        params.topMargin = mViews.get(i).yP;
+                        mViews.get(i).view.setLayoutParams(params);
+                    }
+                } else {
+                    if (mViews.get(i).xL > 0 && mViews.get(i).yL > 0) {
+                        params.leftMargin = mViews.get(i).xL;
+                        params.topMargin = mViews.get(i).yL;
+                        mViews.get(i).view.setLayoutParams(params);
+                    }
+                }
             }
         }
 
@@ -1030,36 +1043,69 @@ public class DesktopView extends FrameLayout implements View.OnClickListener, Vi
     }
 
     /**
-     * Gives a new launcher widget the positions, in both orientations, of the first empty cell
-     * where its view lies inside the desktop and covers no icon and no other widget in this
-     * orientation. refreshAppGrid applies only positive positions, so cells at the left or top edge
-     * are passed over. A widget that finds no such cell keeps no place.
+     * Gives a launcher widget the position, in the orientation shown, of the first empty cell where
+     * its view lies inside the desktop and covers no icon and no other widget. refreshAppGrid
+     * applies only positive positions, so cells at the left or top edge are passed over. A widget
+     * that finds no such cell keeps no place.
      */
     public void placeWidget(desktop.Entity.ViewItem widget) {
-        View view = desktop.d.c.getWidget(mContext, widget, this);
-        view.measure(MeasureSpec.UNSPECIFIED, MeasureSpec.UNSPECIFIED);
+        View view = widget.view != null ? widget.view : desktop.d.c.getWidget(mContext, widget, this);
         for (desktop.Entity.ViewItem cell : mViews) {
-            Rect box = cellBounds(cell);
-            box.right = box.left + view.getMeasuredWidth();
-            box.bottom = box.top + view.getMeasuredHeight();
+            Rect box = viewBounds(cell, view);
             boolean free = cell.type.equals("AppEmpty") && box.left > 0 && box.top > 0
-                    && box.right <= getWidth() && box.bottom <= getHeight();
+                    && box.right <= getWidth() && box.bottom <= getHeight() && !coversWidget(box);
             for (desktop.Entity.ViewItem other : mViews) {
-                if (other.type.equals("AppWidget")) {
-                    free &= !Rect.intersects(box, new Rect(other.view.getLeft(), other.view.getTop(),
-                            other.view.getRight(), other.view.getBottom()));
-                } else if (!other.type.equals("AppEmpty")) {
+                if (!other.type.equals("AppEmpty") && !other.type.equals("AppWidget")) {
                     free &= !Rect.intersects(box, cellBounds(other));
                 }
             }
             if (free) {
-                widget.xP = cell.xP;
-                widget.yP = cell.yP;
-                widget.xL = cell.xL;
-                widget.yL = cell.yL;
+                if (orientation == Configuration.ORIENTATION_PORTRAIT) {
+                    widget.xP = cell.xP;
+                    widget.yP = cell.yP;
+                } else {
+                    widget.xL = cell.xL;
+                    widget.yL = cell.yL;
+                }
                 return;
             }
         }
+    }
+
+    /**
+     * Whether a launcher widget placed in the orientation shown lies over the item's cell.
+     */
+    public boolean isUnderWidget(desktop.Entity.ViewItem item) {
+        return coversWidget(cellBounds(item));
+    }
+
+    private boolean coversWidget(Rect box) {
+        for (desktop.Entity.ViewItem widget : mViews) {
+            if (widget.type.equals("AppWidget") && hasPlace(widget)
+                    && Rect.intersects(box, viewBounds(widget, widget.view))) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /**
+     * Items still at -1,-1 have no place in the orientation shown.
+     */
+    private boolean hasPlace(desktop.Entity.ViewItem item) {
+        Rect box = cellBounds(item);
+        return box.left != -1 || box.top != -1;
+    }
+
+    /**
+     * The box the view takes, at its own size, at the item's place in the orientation shown.
+     */
+    private Rect viewBounds(desktop.Entity.ViewItem item, View view) {
+        view.measure(MeasureSpec.UNSPECIFIED, MeasureSpec.UNSPECIFIED);
+        Rect box = cellBounds(item);
+        box.right = box.left + view.getMeasuredWidth();
+        box.bottom = box.top + view.getMeasuredHeight();
+        return box;
     }
 
     private Rect cellBounds(desktop.Entity.ViewItem item) {

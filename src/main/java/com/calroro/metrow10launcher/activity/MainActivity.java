@@ -276,10 +276,14 @@ public class MainActivity extends Activity {
     }
 
     /**
-     * Puts the item in the first empty desktop cell and stores it there.
+     * Puts the item in the first empty desktop cell that no launcher widget covers in the
+     * orientation shown, and stores it there.
      */
     public void addShortcut(ViewItem item) {
         ArrayList<ViewItem> emptySlots = ViewItemDB.getEmptySlots("Desktop");
+        while (!emptySlots.isEmpty() && desktopView.isUnderWidget(emptySlots.get(0))) {
+            emptySlots.remove(0);
+        }
         if (emptySlots.isEmpty()) {
             Toast.makeText(this, R.string.shortcut_limit, Toast.LENGTH_SHORT).show();
             return;

@@ -353,6 +353,80 @@ public class StartMenuTest {
         assertEquals(user.yP, row(a.getString(R.string.user)).yP);
     }
 
+    /** The desktop's launcher widget views, the newest last, as their boxes on the desktop. */
+    private static List<Rect> widgetBoxes(MainActivity a, int count) {
+        List<Rect> boxes = new ArrayList<>();
+        for (int i = a.desktopView.getChildCount() - count; i < a.desktopView.getChildCount(); i++) {
+            View w = a.desktopView.getChildAt(i);
+            boxes.add(new Rect(w.getLeft(), w.getTop(), w.getRight(), w.getBottom()));
+        }
+        return boxes;
+    }
+
+    /** Launcher widgets Battery and RAM, added through the desktop menu. */
+    private static List<Rect> addBatteryAndRam(MainActivity a) {
+        for (int which : new int[]{1, 4}) {
+            widgetMenu(a, R.string.launcher);
+            shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(which);
+            idle(100);
+        }
+        return widgetBoxes(a, 2);
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void appsPinnedAfterLauncherWidgetsTakeOnlyCellsNoWidgetCovers() {
+        MainActivity a = startWithApps();
+        a.findViewById(R.id.iv_start).performClick();
+        List<Rect> widgets = addBatteryAndRam(a);
+        a.findViewById(R.id.iv_start).performClick();
+        ListView list = a.findViewById(R.id.lv_apps);
+        for (int p = 0; p < list.getCount(); p++) { // all ten apps, row 3 holding two
+            list.setSelection(p);
+            idle(100);
+            for (int slot : p == 3 ? new int[]{R.id.rl_one, R.id.rl_two} : new int[]{R.id.rl_one}) {
+                listRow(a, p).findViewById(slot).performLongClick();
+                shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().performClick();
+            }
+        }
+        assertEquals(a.getString(R.string.shortcut_limit), ShadowToast.getTextOfLatestToast());
+        int size = a.desktopView.mViewSize, pinned = 0;
+        for (ViewItem cell : ViewItemDB.getAll("Desktop", "ASC")) {
+            Rect box = new Rect(cell.xP, cell.yP, cell.xP + size, cell.yP + size);
+            for (Rect widget : widgets) {
+                assertFalse(cell.label, cell.type.equals("AppIcon") && Rect.intersects(box, widget));
+            }
+            pinned += cell.type.equals("AppIcon") ? 1 : 0;
+        }
+        assertTrue(pinned > 0);
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void launcherWidgetsGetAFreePlaceOfTheirOwnInLandscapeAndKeepIt() {
+        MainActivity a = start();
+        List<Rect> portrait = addBatteryAndRam(a);
+
+        RuntimeEnvironment.setQualifiers("+land");
+        a = start();
+        List<Rect> boxes = widgetBoxes(a, 2);
+        assertFalse(Rect.intersects(boxes.get(0), boxes.get(1)));
+        int size = a.desktopView.mViewSize;
+        for (ViewItem cell : ViewItemDB.getAll("Desktop", "ASC")) {
+            Rect box = new Rect(cell.xL, cell.yL, cell.xL + size, cell.yL + size);
+            for (Rect widget : boxes) {
+                assertFalse(cell.label, !cell.type.equals("AppEmpty") && Rect.intersects(box, widget));
+                assertTrue(new Rect(0, 0, a.desktopView.getWidth(), a.desktopView.getHeight()).contains(widget));
+            }
+        }
+        List<ViewItem> stored = ViewItemDB.getAll("Widgets", "ASC");
+        for (int i = 0; i < 2; i++) {
+            assertEquals(boxes.get(i).left, stored.get(i).xL);
+            assertEquals(portrait.get(i).top, stored.get(i).yP);
+        }
+        assertEquals(boxes, widgetBoxes(start(), 2));
+    }
+
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void launcherWidgetsShowLiveValuesActOnTapAndAreRemovedOverXRemove() {
