@@ -37,6 +37,14 @@ public class AppsAdapter extends BaseAdapter {
         mPicasso = builder.build();
     }
 
+    /**
+     * Shuts down this adapter's icon loader, with its dispatcher thread and memory cache; the
+     * activity showing the list is to call it when it is destroyed.
+     */
+    public void shutdown() {
+        mPicasso.shutdown();
+    }
+
     @Override
     public int getCount() {
         return apps.size();

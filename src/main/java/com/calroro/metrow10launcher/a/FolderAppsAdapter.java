@@ -78,11 +78,12 @@ public class FolderAppsAdapter extends BaseAdapter {
             holder.iv_icon.setImageResource(R.drawable.google_icon);
         } else {
             // Only entries with an infoName look up an activity icon. Any exception is printed and
-            // the icon is left unchanged.
+            // the icon is left empty, so a recycled row shows no icon of another app.
+            holder.iv_icon.setImageDrawable(null);
             if(desktopFolderApps.get(position).infoName!=null)
                 try {
                     ActivityInfo info = k.getActivityInfo(mcontext, desktopFolderApps.get(position).pkg, desktopFolderApps.get(position).infoName);
-                    // A null ActivityInfo also leaves the icon unchanged.
+                    // A null ActivityInfo also leaves the icon empty.
                     if(info!=null)
                         holder.iv_icon.setImageDrawable(k.drawableToBitmap(mcontext, info.loadIcon(mcontext.getPackageManager()), false));
                 } catch (Exception e) {
@@ -107,7 +108,8 @@ public class FolderAppsAdapter extends BaseAdapter {
             public boolean onLongClick(View view) {
                 ((MainActivity) mcontext).removeFolderAppPopup(view, new h(desktopFolderApps.get(position).appName, desktopFolderApps.get(position).isApp,
                         desktopFolderApps.get(position).pkg, desktopFolderApps.get(position).infoName, false), alert);
-                return false;
+                // Consumed, so lifting the finger does not also launch the app and close the dialog.
+                return true;
             }
         });
 

@@ -51,6 +51,14 @@ public class SectionedListAdapter extends BaseAdapter {
 		mPicasso = builder.build();
 	}
 
+	/**
+	 * Shuts down this adapter's icon loader, with its dispatcher thread and memory cache; the
+	 * activity showing the list is to call it when it is destroyed.
+	 */
+	public void shutdown() {
+		mPicasso.shutdown();
+	}
+
 	@Override
 	public int getCount() {
 		return items.size();
@@ -144,6 +152,7 @@ public class SectionedListAdapter extends BaseAdapter {
 							holder.rl_one.setVisibility(View.GONE);
 						} else {
 							final com.calroro.metrow10launcher.model.AppDetail o = (com.calroro.metrow10launcher.model.AppDetail) all.get(i);
+							holder.rl_one.setVisibility(View.VISIBLE);
 
 							if (o.isHidden)
 								holder.iv_hidden_icon_one

@@ -493,6 +493,7 @@ public class MainActivity extends Activity {
         super.onDestroy();
         getContentResolver().unregisterContentObserver(settingsContentObserver);
         appWidgetHost.stopListening();
+        ((SectionedListAdapter) lv_apps.getAdapter()).shutdown();
     }
 
     /**

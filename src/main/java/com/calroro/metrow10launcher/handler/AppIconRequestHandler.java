@@ -66,12 +66,13 @@ public class AppIconRequestHandler extends RequestHandler {
         }
         // Because the outer loop keeps running, duplicate keys resolve to the match in the last
         // group that has one.
-        ActivityInfo activityInfo = Util.getActivityInfo(context, ((AppDetail) apps.get(pos1).get(pos2)).pkg, ((AppDetail) apps.get(pos1).get(pos2)).info.name);
+        ActivityInfo activityInfo = pos1 == -1 ? null
+                : Util.getActivityInfo(context, ((AppDetail) apps.get(pos1).get(pos2)).pkg, ((AppDetail) apps.get(pos1).get(pos2)).info.name);
         if (activityInfo != null) {
             icon = Util.drawableToBmp(context, activityInfo.loadIcon(mPackageManager), 35);
         }
 
-        // When no ActivityInfo is found, null is returned in place of a Result.
+        // When no entry matches the key or no ActivityInfo is found, null is returned in place of a Result.
         return icon != null ? new Result(icon, Picasso.LoadedFrom.DISK) : null;
     }
 }

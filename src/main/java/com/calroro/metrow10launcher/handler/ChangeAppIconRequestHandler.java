@@ -58,7 +58,7 @@ public class ChangeAppIconRequestHandler extends RequestHandler {
                 break loop;
             }
         }
-        ActivityInfo activityInfo = Util.getActivityInfo(context, apps.get(pos1).pkg, apps.get(pos1).info.name);
+        ActivityInfo activityInfo = pos1 == -1 ? null : Util.getActivityInfo(context, apps.get(pos1).pkg, apps.get(pos1).info.name);
         if (activityInfo != null) {
             icon = Util.drawableToBmp(context, activityInfo.loadIcon(mPackageManager), 35);
         }

@@ -70,18 +70,22 @@ public class StartMenuTest {
     static MainActivity startWithApps() {
         String[] apps = {"Mail", "mail", "maps", "maps", "Music", "music", "Browser", "browser", "3D", "threed",
                 "Notes", "notes", "Photos", "photos", "Radio", "radio", "Weather", "weather"};
-        PackageManager pm = RuntimeEnvironment.getApplication().getPackageManager();
         for (int i = 0; i < apps.length; i += 2) {
-            String pkg = "com.example." + apps[i + 1];
-            ResolveInfo info = new ResolveInfo();
-            info.activityInfo = shadowOf(pm).addActivityIfNotPresent(new ComponentName(pkg, pkg + ".Main"));
-            info.nonLocalizedLabel = apps[i];
-            shadowOf(pm).addResolveInfoForIntent(new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER), info);
+            install(apps[i], "com.example." + apps[i + 1]);
         }
         MainActivity a = start();
         a.findViewById(R.id.iv_start).performClick();
         idle(100);
         return a;
+    }
+
+    /** Installs a launchable app with that label. */
+    private static void install(String label, String pkg) {
+        PackageManager pm = RuntimeEnvironment.getApplication().getPackageManager();
+        ResolveInfo info = new ResolveInfo();
+        info.activityInfo = shadowOf(pm).addActivityIfNotPresent(new ComponentName(pkg, pkg + ".Main"));
+        info.nonLocalizedLabel = label;
+        shadowOf(pm).addResolveInfoForIntent(new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER), info);
     }
 
     /** The shown row of the app list at that position, null when it is scrolled off. */
@@ -204,6 +208,43 @@ public class StartMenuTest {
         idle(100);
         assertEquals(GONE, grid.getVisibility());
         assertEquals("W", text(listRow(a, 8), R.id.tv_Section));
+    }
+
+    @Test
+    public void rowsScrolledInAfterAnUnlabelledAppShowTheirFirstApp() {
+        install("", "com.example.unlabelled");
+        MainActivity a = startWithApps();
+        assertEquals(GONE, listRow(a, 0).findViewById(R.id.rl_one).getVisibility());
+        ListView list = a.findViewById(R.id.lv_apps);
+        long start = SystemClock.uptimeMillis();
+        int x = list.getWidth() / 2, steps = list.getHeight() / 20; // a finger drawn up the whole list
+        for (int i = 0; i <= steps; i++) {
+            int action = i == 0 ? ACTION_DOWN : i == steps ? ACTION_UP : ACTION_MOVE;
+            list.dispatchTouchEvent(MotionEvent.obtain(start, start + i * 16, action, x, list.getHeight() - 1 - i * 20, 0));
+        }
+        idle(1000);
+        assertTrue(list.getFirstVisiblePosition() > 0);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            assertEquals(VISIBLE, list.getChildAt(i).findViewById(R.id.rl_one).getVisibility());
+        }
+    }
+
+    @Test
+    public void aRecreatedStartMenuLeavesNoIconLoaderOfTheOldOneRunning() throws Exception {
+        MainActivity a = startWithApps();
+        long loaders = iconLoaders();
+        for (int i = 0; i < 3; i++) {
+            a.recreate();
+            idle(100);
+        }
+        for (int i = 0; i < 100 && iconLoaders() > loaders; i++) {
+            Thread.sleep(20);
+        }
+        assertEquals(loaders, iconLoaders());
+    }
+
+    private static long iconLoaders() {
+        return Thread.getAllStackTraces().keySet().stream().filter(t -> t.getName().equals("Picasso-Dispatcher")).count();
     }
 
     @Test
