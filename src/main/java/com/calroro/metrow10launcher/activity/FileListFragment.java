@@ -561,18 +561,15 @@ public class FileListFragment extends Fragment implements View.OnClickListener {
 
 	/**
 	 * Order of precedence: the folder extra, then the saved state, then the preferred start
-	 * directory. A folder extra that is not an existing directory leaves currentDir unchanged
-	 * instead of falling through.
+	 * directory. A folder extra that is not an existing directory falls through to the others.
 	 */
 	private void initRootDir(Bundle savedInstanceState) {
 		String startPath = getArguments().getString(
 				"net.appositedesigns.fileexplorer.extra.FOLDER");
-		File startDir = null;
+		File startDir = startPath != null ? new File(startPath) : null;
 
-		if (startPath != null) {
-			startDir = new File(startPath);
-			if (startDir.exists() && startDir.isDirectory())
-				currentDir = startDir;
+		if (startDir != null && startDir.exists() && startDir.isDirectory()) {
+			currentDir = startDir;
 		} else if (savedInstanceState != null
 				&& savedInstanceState.getSerializable(CURRENT_DIR_DIR) != null) {
 			currentDir = new File(savedInstanceState.getSerializable(
@@ -2064,9 +2061,8 @@ public class FileListFragment extends Fragment implements View.OnClickListener {
 		if ("content".equalsIgnoreCase(uri.getScheme())) {
 
 			String[] projection = { "_data" };
-			try {
-				Cursor cursor = context.getContentResolver().query(uri, projection,
-						null, null, null);
+			try (Cursor cursor = context.getContentResolver().query(uri, projection,
+						null, null, null)) {
 				int column_index = cursor
 						.getColumnIndexOrThrow("_data");
 				if (cursor.moveToFirst()) {

@@ -60,17 +60,16 @@ public class UnlockFileManagerDialog {
                             } else {
                                 ((MainActivity) context).fragmentTransaction("File Explorer", "");
                             }
+                            // Only what was opened is recorded: only when recent apps are enabled
+                            // (default true), attributes has no time yet, and its name is not "Theme".
+                            if (sharedPreferences.getBoolean("isRecentAppsEnabled", true) && attributes != null && attributes.time == null && !attributes.name.equals("Theme")) {
+                                ((MainActivity) context).addRecentApp(attributes);
+                            }
                         } else {
                             Toast.makeText(context, "Security pin is incorrect", Toast.LENGTH_SHORT).show();
                         }
                         // The keyboard is hidden whether the pin matched or not.
                         Util.hideEditTextSoftKeyboard(context, et_userName);
-                        // This sits outside the pin check, so it runs on both outcomes. It records
-                        // the app only when recent apps are enabled (default true), attributes has
-                        // no time yet, and its name is not "Theme".
-                        if (sharedPreferences.getBoolean("isRecentAppsEnabled", true) && attributes != null && attributes.time == null && !attributes.name.equals("Theme")) {
-                            ((MainActivity) context).addRecentApp(attributes);
-                        }
                         dialog.cancel();
                     }
                 }).setNegativeButton("Cancel",

@@ -40,8 +40,10 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
@@ -373,6 +375,23 @@ public class FileExplorerTest {
         click(f, R.id.delete_btn);
         assertEquals("Recycle Bin cannot be deleted", ShadowToast.getTextOfLatestToast());
         assertTrue(Util.getRecyceBin().isDirectory());
+    }
+
+    @Test
+    public void turningTheDeviceAfterItsStartFolderIsDeletedKeepsTheFolderShown() {
+        File gone = new File(root, stem);
+        gone.mkdirs();
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class,
+                new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_HOME)).setup().visible();
+        FileListFragment f = open(controller.get(), gone);
+        click(f, R.id.up_btn);
+        press(f, stem, true);
+        click(f, R.id.delete_btn);
+        assertFalse(gone.exists());
+
+        RuntimeEnvironment.setQualifiers("+land");
+        controller.configurationChange();
+        assertEquals(root, explorer(controller.get()).currentDir);
     }
 
     @Test
