@@ -217,12 +217,13 @@ public class StartMenuTest {
         assertEquals(GONE, listRow(a, 0).findViewById(R.id.rl_one).getVisibility());
         ListView list = a.findViewById(R.id.lv_apps);
         long start = SystemClock.uptimeMillis();
-        int x = list.getWidth() / 2, steps = list.getHeight() / 20; // a finger drawn up the whole list
-        for (int i = 0; i <= steps; i++) {
-            int action = i == 0 ? ACTION_DOWN : i == steps ? ACTION_UP : ACTION_MOVE;
-            list.dispatchTouchEvent(MotionEvent.obtain(start, start + i * 16, action, x, list.getHeight() - 1 - i * 20, 0));
+        int x = list.getWidth() / 2, y = list.getHeight() - 1;
+        list.dispatchTouchEvent(MotionEvent.obtain(start, start, ACTION_DOWN, x, y, 0));
+        for (int i = 1; y > 20; i++) { // a finger drawn up the whole list, then lifted
+            y -= 20;
+            list.dispatchTouchEvent(MotionEvent.obtain(start, start + i * 16, ACTION_MOVE, x, y, 0));
         }
-        idle(1000);
+        list.dispatchTouchEvent(MotionEvent.obtain(start, start + 1000, ACTION_UP, x, y, 0));
         assertTrue(list.getFirstVisiblePosition() > 0);
         for (int i = 0; i < list.getChildCount(); i++) {
             assertEquals(VISIBLE, list.getChildAt(i).findViewById(R.id.rl_one).getVisibility());
