@@ -144,8 +144,8 @@ public class ThemeFragment extends Fragment {
                     mFirebaseRemoteConfig.activateFetched();
                     String mainResponse = null;
 
-                    // Only these six keys are read; any other url leaves mainResponse null.
-                    switch (url) {
+                    // Only these six keys are read; any other url, or none, leaves mainResponse null.
+                    switch (url == null ? "" : url) {
                         case "ThemeNewLite":
                             mainResponse = mFirebaseRemoteConfig.getString("ThemeNewLite");
                             break;
