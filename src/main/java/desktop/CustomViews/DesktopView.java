@@ -527,15 +527,7 @@ public class DesktopView extends FrameLayout implements View.OnClickListener, Vi
         // were recycled and old widget views were removed above.
         mViews = desktop.d.c.getGridData("Desktop", "ASC", totalGridSize);
 
-        for (int i = 0; i < mViews.size(); i++) {
-            if (!mViews.get(i).type.equals("AppWidget")) {
-                mViews.get(i).icon = setBitmapAndText(mViews.get(i)).icon;
-            } else if (mViews.get(i).type.equals("AppWidget") && mViews.get(i).view == null) {
-                mViews.get(i).view = desktop.d.c.getWidget(mContext, mViews.get(i), this);
-                addView(mViews.get(i).view);
-            }
-        }
-
+        // Scaled before the icons below are composed onto it.
         if (iconBg != null && iconBg.getHeight() > 0 && iconBg.getWidth() > 0) {
             // The 45dp fallback is applied only when an icon background is set. Without one, a
             // non-positive size passes straight through to setBitmapAndText.
@@ -544,6 +536,15 @@ public class DesktopView extends FrameLayout implements View.OnClickListener, Vi
             }
             iconBg = Bitmap.createScaledBitmap(iconBg, iconScaledSize, iconScaledSize, true);
 
+        }
+
+        for (int i = 0; i < mViews.size(); i++) {
+            if (!mViews.get(i).type.equals("AppWidget")) {
+                mViews.get(i).icon = setBitmapAndText(mViews.get(i)).icon;
+            } else if (mViews.get(i).type.equals("AppWidget") && mViews.get(i).view == null) {
+                mViews.get(i).view = desktop.d.c.getWidget(mContext, mViews.get(i), this);
+                addView(mViews.get(i).view);
+            }
         }
 
         Paint paint1 = new Paint(Paint.ANTI_ALIAS_FLAG);

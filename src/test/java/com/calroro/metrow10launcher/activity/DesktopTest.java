@@ -12,6 +12,7 @@ import android.content.IntentFilter;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Paint;
+import android.graphics.Point;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -97,6 +98,7 @@ public class DesktopTest {
     static class RecordingCanvas extends Canvas {
         final List<String> texts = new ArrayList<>();
         final List<Integer> rectColors = new ArrayList<>();
+        final List<Point> rectCorners = new ArrayList<>();
 
         RecordingCanvas() {
             super(Bitmap.createBitmap(1080, 1920, Bitmap.Config.ARGB_8888));
@@ -110,6 +112,7 @@ public class DesktopTest {
         @Override
         public void drawRect(float left, float top, float right, float bottom, Paint paint) {
             rectColors.add(paint.getColor());
+            rectCorners.add(new Point((int) left, (int) top));
         }
     }
 
@@ -167,6 +170,12 @@ public class DesktopTest {
         ViewItem landUser = row(activity.getString(R.string.user));
         ViewItem landPc = row(activity.getString(R.string.this_pc));
         assertTrue(landUser.xL != -1 && landPc.xL != -1);
+        ViewItem bin = row(activity.getString(R.string.recycle_bin));
+        assertTrue(bin.xL != bin.xP);
+        RecordingCanvas canvas = new RecordingCanvas();
+        landscape.desktopView.draw(canvas);
+        assertTrue(canvas.rectCorners.contains(new Point(bin.xL, bin.yL)));
+        assertFalse(canvas.rectCorners.contains(new Point(bin.xP, bin.yP)));
         drag(landscape, landUser, landPc);
         assertEquals(landPc.xL, row(activity.getString(R.string.user)).xL);
         assertEquals(landPc.yL, row(activity.getString(R.string.user)).yL);
