@@ -241,7 +241,7 @@ public class StartMenuTest {
         for (int i = 0; i < 100 && iconLoaders() > loaders; i++) {
             Thread.sleep(20);
         }
-        assertEquals(loaders, iconLoaders());
+        assertTrue(iconLoaders() <= loaders); // a loader of an earlier test may end meanwhile
     }
 
     private static long iconLoaders() {
