@@ -60,7 +60,7 @@ public class UnlockFileManagerDialog {
                             } else {
                                 ((MainActivity) context).fragmentTransaction("File Explorer", "");
                             }
-                            // Only what was opened is recorded: only when recent apps are enabled
+                            // Recorded only once opened, and only when recent apps are enabled
                             // (default true), attributes has no time yet, and its name is not "Theme".
                             if (sharedPreferences.getBoolean("isRecentAppsEnabled", true) && attributes != null && attributes.time == null && !attributes.name.equals("Theme")) {
                                 ((MainActivity) context).addRecentApp(attributes);

@@ -72,7 +72,8 @@ public class AppIconRequestHandler extends RequestHandler {
             icon = Util.drawableToBmp(context, activityInfo.loadIcon(mPackageManager), 35);
         }
 
-        // When no entry matches the key or no ActivityInfo is found, null is returned in place of a Result.
+        // When no entry matches the key or no ActivityInfo is found, null is returned in place of
+        // a Result.
         return icon != null ? new Result(icon, Picasso.LoadedFrom.DISK) : null;
     }
 }
