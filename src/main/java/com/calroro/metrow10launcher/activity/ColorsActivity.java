@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.os.Bundle;
 import android.widget.ListView;
 
-import com.calroro.metrow10launcher.a.ColorsAdapter;
+import com.calroro.metrow10launcher.adapters.ColorsAdapter;
 import com.metro.desktop.ui.launcher.R;
 
 /**

@@ -5,7 +5,7 @@ import android.os.Bundle;
 import android.support.v4.view.ViewPager;
 
 import com.calroro.metrow10launcher.R;
-import com.calroro.metrow10launcher.a.ImagePagerAdapter;
+import com.calroro.metrow10launcher.adapters.ImagePagerAdapter;
 import com.calroro.metrow10launcher.util.Util;
 
 import java.io.File;

@@ -42,10 +42,10 @@ import android.widget.Toast;
 
 import com.activeandroid.query.Select;
 import com.calroro.metrow10launcher.FileExplorerApp;
-import com.calroro.metrow10launcher.a.AlphabetGridAdapter;
-import com.calroro.metrow10launcher.a.FolderImagesAdapter;
-import com.calroro.metrow10launcher.a.SectionedListAdapter;
-import com.calroro.metrow10launcher.a.WidgetPagerAdapter;
+import com.calroro.metrow10launcher.adapters.AlphabetGridAdapter;
+import com.calroro.metrow10launcher.adapters.FolderImagesAdapter;
+import com.calroro.metrow10launcher.adapters.SectionedListAdapter;
+import com.calroro.metrow10launcher.adapters.WidgetPagerAdapter;
 import com.calroro.metrow10launcher.background.BackgroundSelection;
 import com.calroro.metrow10launcher.db.ThemeAppIconsTable;
 import com.calroro.metrow10launcher.db.WidgetIdsDAO;

@@ -9,7 +9,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.calroro.metrow10launcher.R;
-import com.calroro.metrow10launcher.a.WallpaperAdapter;
+import com.calroro.metrow10launcher.adapters.WallpaperAdapter;
 import com.calroro.metrow10launcher.model.Wallpaper;
 import com.calroro.metrow10launcher.model.WallpapersObj;
 import com.calroro.metrow10launcher.util.Util;

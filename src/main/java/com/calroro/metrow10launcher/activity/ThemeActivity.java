@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.calroro.metrow10launcher.R;
-import com.calroro.metrow10launcher.a.TabsPagerAdapter;
+import com.calroro.metrow10launcher.adapters.TabsPagerAdapter;
 
 /**
  * The theme screen: three tabs (new, popular, app themes), each a ThemeFragment in theme mode.

@@ -14,7 +14,7 @@ import android.widget.GridView;
 
 import com.calroro.metrow10launcher.R;
 import com.calroro.metrow10launcher.activity.MainActivity;
-import com.calroro.metrow10launcher.a.RecentAppsAdapter;
+import com.calroro.metrow10launcher.adapters.RecentAppsAdapter;
 import com.calroro.metrow10launcher.db.ThemeAppIconsTable;
 import com.calroro.metrow10launcher.model.ChangeAppIcon;
 import com.calroro.metrow10launcher.util.Util;

@@ -1,4 +1,4 @@
-package com.calroro.metrow10launcher.a;
+package com.calroro.metrow10launcher.adapters;
 
 import android.content.Context;
 import android.support.v4.view.ViewPager;

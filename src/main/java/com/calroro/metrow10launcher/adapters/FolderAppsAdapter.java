@@ -1,4 +1,4 @@
-package com.calroro.metrow10launcher.a;
+package com.calroro.metrow10launcher.adapters;
 
 import android.app.Activity;
 import android.app.AlertDialog;
@@ -13,8 +13,8 @@ import android.widget.TextView;
 
 import com.calroro.metrow10launcher.activity.MainActivity;
 import com.calroro.metrow10launcher.c.d;
-import com.calroro.metrow10launcher.h.h;
-import com.calroro.metrow10launcher.util.k;
+import com.calroro.metrow10launcher.model.Attributes;
+import com.calroro.metrow10launcher.util.Util;
 import com.metro.desktop.ui.launcher.R;
 
 import java.util.ArrayList;
@@ -82,10 +82,10 @@ public class FolderAppsAdapter extends BaseAdapter {
             holder.iv_icon.setImageDrawable(null);
             if(desktopFolderApps.get(position).infoName!=null)
                 try {
-                    ActivityInfo info = k.getActivityInfo(mcontext, desktopFolderApps.get(position).pkg, desktopFolderApps.get(position).infoName);
+                    ActivityInfo info = Util.getActivityInfo(mcontext, desktopFolderApps.get(position).pkg, desktopFolderApps.get(position).infoName);
                     // A null ActivityInfo also leaves the icon empty.
                     if(info!=null)
-                        holder.iv_icon.setImageDrawable(k.drawableToBitmap(mcontext, info.loadIcon(mcontext.getPackageManager()), false));
+                        holder.iv_icon.setImageDrawable(Util.drawableToBitmap(mcontext, info.loadIcon(mcontext.getPackageManager()), false));
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -97,7 +97,7 @@ public class FolderAppsAdapter extends BaseAdapter {
         convertView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                ((MainActivity) mcontext).onItemClickListener(new h(desktopFolderApps.get(position).appName, desktopFolderApps.get(position).isApp,
+                ((MainActivity) mcontext).onItemClickListener(new Attributes(desktopFolderApps.get(position).appName, desktopFolderApps.get(position).isApp,
                         desktopFolderApps.get(position).pkg, desktopFolderApps.get(position).infoName, false), "");
                 // The dialog closes only after the click has been handed on.
                 alert.dismiss();
@@ -106,7 +106,7 @@ public class FolderAppsAdapter extends BaseAdapter {
         convertView.setOnLongClickListener(new View.OnLongClickListener() {
             @Override
             public boolean onLongClick(View view) {
-                ((MainActivity) mcontext).removeFolderAppPopup(view, new h(desktopFolderApps.get(position).appName, desktopFolderApps.get(position).isApp,
+                ((MainActivity) mcontext).removeFolderAppPopup(view, new Attributes(desktopFolderApps.get(position).appName, desktopFolderApps.get(position).isApp,
                         desktopFolderApps.get(position).pkg, desktopFolderApps.get(position).infoName, false), alert);
                 // Consumed, so lifting the finger does not also launch the app and close the dialog.
                 return true;

@@ -1,4 +1,4 @@
-package com.calroro.metrow10launcher.a;
+package com.calroro.metrow10launcher.adapters;
 
 import android.app.Activity;
 import android.content.Context;
