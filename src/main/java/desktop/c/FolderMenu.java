@@ -9,6 +9,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.calroro.metrow10launcher.activity.MainActivity;
+import com.calroro.metrow10launcher.dialogs.FolderNameDialog;
 import com.metro.desktop.ui.launcher.R;
 
 import desktop.CustomViews.DesktopView;
@@ -96,7 +97,7 @@ public class FolderMenu implements View.OnClickListener
 	
 	private void renameItem()
 	{
-		com.calroro.metrow10launcher.d.h dialog = new com.calroro.metrow10launcher.d.h(context, viewItem.label, desktopView);
+		FolderNameDialog dialog = new FolderNameDialog(context, viewItem.label, desktopView);
 		dialog.showDialog();
 	}
 	

@@ -12,6 +12,7 @@ import android.widget.Toast;
 
 import com.calroro.metrow10launcher.activity.ColorsActivity;
 import com.calroro.metrow10launcher.activity.MainActivity;
+import com.calroro.metrow10launcher.dialogs.EmptyRecycleBinDialog;
 import com.calroro.metrow10launcher.dialogs.RecycleBinPropertiesDialog;
 import com.calroro.metrow10launcher.dialogs.ThisPCPropertiesDialog;
 import com.calroro.metrow10launcher.model.Attributes;
@@ -107,7 +108,7 @@ public class SystemIconMenu implements View.OnClickListener
 		// array lead to the already-empty toast instead of the dialog.
 		if(items != null && items.length > 0)
 		{
-			com.calroro.metrow10launcher.d.e dialog = new com.calroro.metrow10launcher.d.e(context, desktopView);
+			EmptyRecycleBinDialog dialog = new EmptyRecycleBinDialog(context, desktopView);
 			dialog.showDialog();				
 		}
 		else

@@ -11,6 +11,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.calroro.metrow10launcher.activity.MainActivity;
+import com.calroro.metrow10launcher.dialogs.LauncherWidgetsDialog;
 import com.metro.desktop.ui.launcher.R;
 
 import desktop.CustomViews.DesktopView;
@@ -125,7 +126,7 @@ public class WidgetMenu implements View.OnClickListener
 	
 	private void launcherWidgets()
 	{
-		com.calroro.metrow10launcher.d.d dialog = new com.calroro.metrow10launcher.d.d(context);
+		LauncherWidgetsDialog dialog = new LauncherWidgetsDialog(context);
 		dialog.showDialog();			
 	}
 	

@@ -11,6 +11,7 @@ import android.widget.Toast;
 
 import com.calroro.metrow10launcher.activity.MainActivity;
 import com.calroro.metrow10launcher.dialogs.DesktopIconsDialog;
+import com.calroro.metrow10launcher.dialogs.FolderNameDialog;
 import com.metro.desktop.ui.launcher.R;
 
 import desktop.CustomViews.DesktopView;
@@ -130,7 +131,7 @@ public class c implements View.OnClickListener {
                             ((MainActivity) context).editor).showDialog();
                     break;
                 case 3:
-                    new com.calroro.metrow10launcher.d.h(context, null, desktopView).showDialog();
+                    new FolderNameDialog(context, null, desktopView).showDialog();
                     break;
             }
         } else

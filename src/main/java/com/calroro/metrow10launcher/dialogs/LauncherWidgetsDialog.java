@@ -1,4 +1,4 @@
-package com.calroro.metrow10launcher.d;
+package com.calroro.metrow10launcher.dialogs;
 
 import android.annotation.SuppressLint;
 import android.app.AlertDialog;
@@ -17,11 +17,11 @@ import desktop.db.ViewItemDB;
  * row of screen "Widgets" with its widgetId (10001..10005, the ids DesktopView knows) and shows on
  * the desktop, at a place of its own that covers no icon. The context must be a MainActivity.
  */
-public class d {
+public class LauncherWidgetsDialog {
     private static final int FIRST_WIDGET_ID = 10001;
     private Context context;
 
-    public d(Context context) {
+    public LauncherWidgetsDialog(Context context) {
         this.context = context;
     }
 

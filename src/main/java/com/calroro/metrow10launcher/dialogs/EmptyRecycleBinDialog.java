@@ -1,4 +1,4 @@
-package com.calroro.metrow10launcher.d;
+package com.calroro.metrow10launcher.dialogs;
 
 import android.annotation.SuppressLint;
 import android.app.AlertDialog;
@@ -20,10 +20,10 @@ import java.io.File;
  * Asks before emptying the recycle bin. Yes deletes everything the bin holds and updates the bin's
  * desktop icon. The context must be a MainActivity.
  */
-public class e {
+public class EmptyRecycleBinDialog {
     private Context context;
 
-    public e(Context context, DesktopView desktopView) {
+    public EmptyRecycleBinDialog(Context context, DesktopView desktopView) {
         this.context = context;
     }
 

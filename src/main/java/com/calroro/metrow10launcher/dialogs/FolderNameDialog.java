@@ -1,4 +1,4 @@
-package com.calroro.metrow10launcher.d;
+package com.calroro.metrow10launcher.dialogs;
 
 import android.annotation.SuppressLint;
 import android.app.AlertDialog;
@@ -23,12 +23,12 @@ import desktop.db.ViewItemDB;
  * empty cell. The folder keeps its items under the new name. A folder is known by its label, so the
  * name must be one that no other folder has. The context must be a MainActivity.
  */
-public class h {
+public class FolderNameDialog {
     private Context context;
     private String label;
     private DesktopView desktopView;
 
-    public h(Context context, String label, DesktopView desktopView) {
+    public FolderNameDialog(Context context, String label, DesktopView desktopView) {
         this.context = context;
         this.label = label;
         this.desktopView = desktopView;
