@@ -10,8 +10,8 @@ import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.ImageLoader;
 import com.android.volley.toolbox.Volley;
-import com.calroro.metrow10launcher.background.d;
-import com.calroro.metrow10launcher.background.e;
+import com.calroro.metrow10launcher.background.LruBitmapCache;
+import com.calroro.metrow10launcher.background.BackgroundPrefs;
 import com.calroro.metrow10launcher.db.ThemeAppIconsTable;
 import com.calroro.metrow10launcher.db.WidgetIdsTable;
 import com.crashlytics.android.Crashlytics;
@@ -43,7 +43,7 @@ public class FileExplorerApp extends Application {
 
     private static FileExplorerApp mInstance;
 
-    private e pref;
+    private BackgroundPrefs pref;
 
 
     /**
@@ -80,11 +80,11 @@ public class FileExplorerApp extends Application {
         return this.mImageLoader;
     }
 
-    d mLruBitmapCache;
+    LruBitmapCache mLruBitmapCache;
 
-    public d getLruBitmapCache() {
+    public LruBitmapCache getLruBitmapCache() {
         if (mLruBitmapCache == null)
-            mLruBitmapCache = new d();
+            mLruBitmapCache = new LruBitmapCache();
 
         return this.mLruBitmapCache;
     }
@@ -112,7 +112,7 @@ public class FileExplorerApp extends Application {
         // Assigned only after the database setup, so getInstance callers never see a
         // half-configured app.
         mInstance = this;
-        pref = new e(this);
+        pref = new BackgroundPrefs(this);
     }
 
     public void setFileAttachIntent(Intent intent) {

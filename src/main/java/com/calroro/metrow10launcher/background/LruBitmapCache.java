@@ -9,9 +9,9 @@ import com.android.volley.toolbox.ImageLoader;
  * The bitmap cache that Volley's ImageLoader reads and fills: the most recently used bitmaps, up
  * to an eighth of the VM's memory, counted in kilobytes.
  */
-public class d extends LruCache<String, Bitmap> implements ImageLoader.ImageCache {
+public class LruBitmapCache extends LruCache<String, Bitmap> implements ImageLoader.ImageCache {
 
-    public d() {
+    public LruBitmapCache() {
         super((int) (Runtime.getRuntime().maxMemory() / 1024 / 8));
     }
 

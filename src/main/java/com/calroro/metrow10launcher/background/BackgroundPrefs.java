@@ -5,8 +5,8 @@ import android.content.Context;
 /**
  * Created by FileExplorerApp with the application context once the database is set up.
  */
-public class e {
+public class BackgroundPrefs {
 
-    public e(Context context) {
+    public BackgroundPrefs(Context context) {
     }
 }
