@@ -38,6 +38,9 @@ import desktop.c.FolderMenu;
 import desktop.c.ItemMenu;
 import desktop.c.SystemIconMenu;
 import desktop.c.WidgetMenu;
+import desktop.utils.DesktopUtil;
+import desktop.utils.DragShadowHelper;
+import desktop.utils.IconShadowHelper;
 
 import java.util.ArrayList;
 
@@ -128,16 +131,16 @@ public class DesktopView extends FrameLayout implements View.OnClickListener, Vi
         // is shifted so its right edge lines up with the tile's right edge. For example, width
         // 1080 at density 3 and x = 700 gives 700 - 510 + 270 = 460, so the menu spans 460..970.
         // Otherwise, a tile in the right half gets the menu placed fully to its left.
-        if (desktop.d.c.convertDpToPixel(mContext, 170) + x > getWidth()) {
-            x = x - desktop.d.c.convertDpToPixel(mContext, 170) + mViewSize;
+        if (DesktopUtil.convertDpToPixel(mContext, 170) + x > getWidth()) {
+            x = x - DesktopUtil.convertDpToPixel(mContext, 170) + mViewSize;
         } else if (x > getWidth() / 2) {
-            x = x - desktop.d.c.convertDpToPixel(mContext, 170);
+            x = x - DesktopUtil.convertDpToPixel(mContext, 170);
         }
 
         // In the lower half the menu opens above the tile, raised by its assumed height plus a
         // quarter tile. In the upper half it opens just below the tile.
         if (y > getHeight() / 2) {
-            y = y - (desktop.d.c.convertDpToPixel(mContext, 110) + mViewSize / 4);
+            y = y - (DesktopUtil.convertDpToPixel(mContext, 110) + mViewSize / 4);
         } else {
             y = y + mViewSize;
         }
@@ -154,14 +157,14 @@ public class DesktopView extends FrameLayout implements View.OnClickListener, Vi
         fileFolderContextMenu.createMenu(mViews.get(currentIndex));
 
 
-        if (desktop.d.c.convertDpToPixel(mContext, 170) + x > getWidth()) {
-            x = x - desktop.d.c.convertDpToPixel(mContext, 170) + mViewSize;
+        if (DesktopUtil.convertDpToPixel(mContext, 170) + x > getWidth()) {
+            x = x - DesktopUtil.convertDpToPixel(mContext, 170) + mViewSize;
         } else if (x > getWidth() / 2) {
-            x = x - desktop.d.c.convertDpToPixel(mContext, 170);
+            x = x - DesktopUtil.convertDpToPixel(mContext, 170);
         }
 
         if (y > getHeight() / 2) {
-            y = y - (desktop.d.c.convertDpToPixel(mContext, 110) + mViewSize / 4);
+            y = y - (DesktopUtil.convertDpToPixel(mContext, 110) + mViewSize / 4);
         } else {
             y = y + mViewSize;
         }
@@ -177,14 +180,14 @@ public class DesktopView extends FrameLayout implements View.OnClickListener, Vi
         addView(contextMenu);
         adAppContextMenu.createMenu(mViews.get(currentIndex));
 
-        if (desktop.d.c.convertDpToPixel(mContext, 170) + x > getWidth()) {
-            x = x - desktop.d.c.convertDpToPixel(mContext, 170) + mViewSize;
+        if (DesktopUtil.convertDpToPixel(mContext, 170) + x > getWidth()) {
+            x = x - DesktopUtil.convertDpToPixel(mContext, 170) + mViewSize;
         } else if (x > getWidth() / 2) {
-            x = x - desktop.d.c.convertDpToPixel(mContext, 170);
+            x = x - DesktopUtil.convertDpToPixel(mContext, 170);
         }
 
         if (y > getHeight() / 2) {
-            y = y - (desktop.d.c.convertDpToPixel(mContext, 110) + mViewSize / 4);
+            y = y - (DesktopUtil.convertDpToPixel(mContext, 110) + mViewSize / 4);
         } else {
             y = y + mViewSize;
         }
@@ -206,15 +209,15 @@ public class DesktopView extends FrameLayout implements View.OnClickListener, Vi
         contexMenu.createMenu(mViews.get(currentIndex));
 
 
-        if (desktop.d.c.convertDpToPixel(mContext, 170) + x > getWidth()) {
-            x = x - desktop.d.c.convertDpToPixel(mContext, 170) + mViewSize;
+        if (DesktopUtil.convertDpToPixel(mContext, 170) + x > getWidth()) {
+            x = x - DesktopUtil.convertDpToPixel(mContext, 170) + mViewSize;
         } else if (x > getWidth() / 2) {
-            x = x - desktop.d.c.convertDpToPixel(mContext, 170);
+            x = x - DesktopUtil.convertDpToPixel(mContext, 170);
         }
 
         if (y > getHeight() / 2) {
             // The app menu is treated as 190dp tall, which is taller than the other context menus.
-            y = y - (desktop.d.c.convertDpToPixel(mContext, 190) + mViewSize / 4);
+            y = y - (DesktopUtil.convertDpToPixel(mContext, 190) + mViewSize / 4);
         } else {
             y = y + mViewSize;
         }
@@ -252,19 +255,19 @@ public class DesktopView extends FrameLayout implements View.OnClickListener, Vi
             y = item.yL;
         }
 
-        if (desktop.d.c.convertDpToPixel(mContext, 170) + x > getWidth()) {
-            x = x - desktop.d.c.convertDpToPixel(mContext, 170) + mViewSize;
+        if (DesktopUtil.convertDpToPixel(mContext, 170) + x > getWidth()) {
+            x = x - DesktopUtil.convertDpToPixel(mContext, 170) + mViewSize;
         } else if (x > getWidth() / 2) {
-            x = x - desktop.d.c.convertDpToPixel(mContext, 170);
+            x = x - DesktopUtil.convertDpToPixel(mContext, 170);
         }
 
         if (y > getHeight() / 2) {
             // The item labelled "Recycle Bin" gets the taller 190dp offset. Every other system
             // item uses 140dp.
             if (item.label.equals("Recycle Bin")) {
-                y = y - (desktop.d.c.convertDpToPixel(mContext, 190) + mViewSize / 4);
+                y = y - (DesktopUtil.convertDpToPixel(mContext, 190) + mViewSize / 4);
             } else {
-                y = y - (desktop.d.c.convertDpToPixel(mContext, 140) + mViewSize / 4);
+                y = y - (DesktopUtil.convertDpToPixel(mContext, 140) + mViewSize / 4);
             }
         } else {
             y = y + mViewSize;
@@ -282,7 +285,7 @@ public class DesktopView extends FrameLayout implements View.OnClickListener, Vi
         // This window follows the finger, centred horizontally and 30dp above the touch point.
         if (currentWindow != null) {
             currentWindow.setX(lastTouchMoveXY[0] - currentWindow.getWidth() / 2);
-            currentWindow.setY(lastTouchMoveXY[1] - desktop.d.c.convertDpToPixel(mContext, 30));
+            currentWindow.setY(lastTouchMoveXY[1] - DesktopUtil.convertDpToPixel(mContext, 30));
         }
 
 
@@ -372,7 +375,7 @@ public class DesktopView extends FrameLayout implements View.OnClickListener, Vi
                 // down inside the tile, with a 6dp radius.
                 if(mViews.get(i).noti_count > 0) {
                     mNotiPaint.setColor(mViews.get(i).notiColor);
-                    canvas.drawCircle(mViews.get(i).xP + desktop.d.c.convertDpToPixel(mContext, 55), mViews.get(i).yP + desktop.d.c.convertDpToPixel(mContext, 20), desktop.d.c.convertDpToPixel(mContext, 6), mNotiPaint);
+                    canvas.drawCircle(mViews.get(i).xP + DesktopUtil.convertDpToPixel(mContext, 55), mViews.get(i).yP + DesktopUtil.convertDpToPixel(mContext, 20), DesktopUtil.convertDpToPixel(mContext, 6), mNotiPaint);
                 }
             } else {
                 canvas.drawRect(mViews.get(i).xL, mViews.get(i).yL,
@@ -381,7 +384,7 @@ public class DesktopView extends FrameLayout implements View.OnClickListener, Vi
                 drawText(canvas, i, mViews.get(i).xL, mViews.get(i).yL);
                 if(mViews.get(i).noti_count > 0) {
                     mNotiPaint.setColor(mViews.get(i).notiColor);
-                    canvas.drawCircle(mViews.get(i).xL + desktop.d.c.convertDpToPixel(mContext, 55), mViews.get(i).yL + desktop.d.c.convertDpToPixel(mContext, 20), desktop.d.c.convertDpToPixel(mContext, 6), mNotiPaint);
+                    canvas.drawCircle(mViews.get(i).xL + DesktopUtil.convertDpToPixel(mContext, 55), mViews.get(i).yL + DesktopUtil.convertDpToPixel(mContext, 20), DesktopUtil.convertDpToPixel(mContext, 6), mNotiPaint);
                 }
             }
         }
@@ -418,7 +421,7 @@ public class DesktopView extends FrameLayout implements View.OnClickListener, Vi
 
         // The label is drawn with the white shadowed paint, 3dp in from the tile's left edge, with
         // its baseline textYOffest above the tile's bottom.
-        canvas.drawText(text, x + desktop.d.c.convertDpToPixel(mContext,3), y + mViewSize - textYOffest, shadowPaint);
+        canvas.drawText(text, x + DesktopUtil.convertDpToPixel(mContext,3), y + mViewSize - textYOffest, shadowPaint);
     }
 
     private void initView() {
@@ -428,11 +431,11 @@ public class DesktopView extends FrameLayout implements View.OnClickListener, Vi
         setOnClickListener(this);
         setOnLongClickListener(this);
 
-        rectOffset = desktop.d.c.convertDpToPixel(mContext, 4);
+        rectOffset = DesktopUtil.convertDpToPixel(mContext, 4);
 
         mGridPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         mGridPaint.setColor(ContextCompat.getColor(mContext, R.color.tile_color));
-        mGridPaint.setStrokeWidth(desktop.d.c.convertDpToPixel(mContext, 1));
+        mGridPaint.setStrokeWidth(DesktopUtil.convertDpToPixel(mContext, 1));
         mGridPaint.setStyle(Paint.Style.FILL);
 
         mNotiPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
@@ -446,9 +449,9 @@ public class DesktopView extends FrameLayout implements View.OnClickListener, Vi
         mTextPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         // Text paints take textSize as it is when initView runs. Later calls to setViewParams do
         // not resize them.
-        mTextPaint.setTextSize(desktop.d.c.convertDpToPixel(mContext, textSize));
+        mTextPaint.setTextSize(DesktopUtil.convertDpToPixel(mContext, textSize));
         mTextPaint.setColor(ContextCompat.getColor(mContext, R.color.white));
-        textYOffest = desktop.d.c.convertDpToPixel(mContext, 8);
+        textYOffest = DesktopUtil.convertDpToPixel(mContext, 8);
 
         final SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(mContext);
         boolean otherFirstTime = prefs.getBoolean("isInitialized", false);
@@ -481,15 +484,15 @@ public class DesktopView extends FrameLayout implements View.OnClickListener, Vi
         shadowPaint = new Paint();
         shadowPaint.setAntiAlias(true);
         shadowPaint.setColor(Color.WHITE);
-        shadowPaint.setTextSize(desktop.d.c.convertDpToPixel(mContext, textSize));
+        shadowPaint.setTextSize(DesktopUtil.convertDpToPixel(mContext, textSize));
         shadowPaint.setStrokeWidth(2.0f);
         shadowPaint.setStyle(Paint.Style.FILL);
-        shadowPaint.setShadowLayer(desktop.d.c.convertDpToPixel(mContext, 2), desktop.d.c.convertDpToPixel(mContext, 2), desktop.d.c.convertDpToPixel(mContext, 2), Color.BLACK);
+        shadowPaint.setShadowLayer(DesktopUtil.convertDpToPixel(mContext, 2), DesktopUtil.convertDpToPixel(mContext, 2), DesktopUtil.convertDpToPixel(mContext, 2), Color.BLACK);
 
         mRemovePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         mRemovePaint.setColor(Color.WHITE);
-        mRemovePaint.setTextSize(desktop.d.c.convertDpToPixel(mContext, 16));
-        mRemovePaint.setShadowLayer(desktop.d.c.convertDpToPixel(mContext, 2), desktop.d.c.convertDpToPixel(mContext, 2), desktop.d.c.convertDpToPixel(mContext, 2), Color.BLACK);
+        mRemovePaint.setTextSize(DesktopUtil.convertDpToPixel(mContext, 16));
+        mRemovePaint.setShadowLayer(DesktopUtil.convertDpToPixel(mContext, 2), DesktopUtil.convertDpToPixel(mContext, 2), DesktopUtil.convertDpToPixel(mContext, 2), Color.BLACK);
         // removeTextHeight stays 0 until drawRemove has run once.
         removeTextWidth = (int) mRemovePaint.measureText("X Remove");
 
@@ -525,7 +528,7 @@ public class DesktopView extends FrameLayout implements View.OnClickListener, Vi
         totalGridSize = getGridSize();
         // The list is replaced wholesale by data sized to the current grid. This is why old icons
         // were recycled and old widget views were removed above.
-        mViews = desktop.d.c.getGridData("Desktop", "ASC", totalGridSize);
+        mViews = DesktopUtil.getGridData("Desktop", "ASC", totalGridSize);
 
         // Scaled before the icons below are composed onto it.
         if (iconBg != null && iconBg.getHeight() > 0 && iconBg.getWidth() > 0) {
@@ -542,7 +545,7 @@ public class DesktopView extends FrameLayout implements View.OnClickListener, Vi
             if (!mViews.get(i).type.equals("AppWidget")) {
                 mViews.get(i).icon = setBitmapAndText(mViews.get(i)).icon;
             } else if (mViews.get(i).type.equals("AppWidget") && mViews.get(i).view == null) {
-                mViews.get(i).view = desktop.d.c.getWidget(mContext, mViews.get(i), this);
+                mViews.get(i).view = DesktopUtil.getWidget(mContext, mViews.get(i), this);
                 addView(mViews.get(i).view);
             }
         }
@@ -572,7 +575,7 @@ public class DesktopView extends FrameLayout implements View.OnClickListener, Vi
                     }
                 }
 
-                desktop.d.c.saveData(mViews, false, totalGridSize);
+                DesktopUtil.saveData(mViews, false, totalGridSize);
 
                 // The first-run layout is done once per orientation. After this flag is cleared,
                 // positions come only from stored data.
@@ -596,7 +599,7 @@ public class DesktopView extends FrameLayout implements View.OnClickListener, Vi
                     }
                 }
 
-                desktop.d.c.saveData(mViews, true, totalGridSize);
+                DesktopUtil.saveData(mViews, true, totalGridSize);
 
                 Prefs.setLandFirstTime(mContext, false);
                 mViews.addAll(widgetsToJump);
@@ -750,8 +753,8 @@ public class DesktopView extends FrameLayout implements View.OnClickListener, Vi
                                 Resources resources = mContext.getPackageManager().getResourcesForApplication(Util.getPkgName(mContext));
                                 int resId = resources.getIdentifier(item.themeResIdName, "drawable", Util.getPkgName(mContext));
                                 if (resId > 0) {
-                                    Drawable icon = desktop.d.c.getBitmapFromPKG(mContext, item.themePackage, resId);
-                                    Bitmap orig = desktop.d.c.drawableToBitmap(mContext, icon, true);
+                                    Drawable icon = DesktopUtil.getBitmapFromPKG(mContext, item.themePackage, resId);
+                                    Bitmap orig = DesktopUtil.drawableToBitmap(mContext, icon, true);
                                     item.icon = orig;
                                 } else {
                                     // When no themed drawable is found, the plain app bitmap is
@@ -795,8 +798,8 @@ public class DesktopView extends FrameLayout implements View.OnClickListener, Vi
                                 Resources resources = mContext.getPackageManager().getResourcesForApplication(Util.getPkgName(mContext));
                                 int id = resources.getIdentifier(item.themeResIdName, "drawable", Util.getPkgName(mContext));
                                 if (id > 0) {
-                                    Drawable icon = desktop.d.c.getBitmapFromPKG(mContext, item.themePackage, id);
-                                    Bitmap orig = desktop.d.c.drawableToBitmap(mContext, icon, true);
+                                    Drawable icon = DesktopUtil.getBitmapFromPKG(mContext, item.themePackage, id);
+                                    Bitmap orig = DesktopUtil.drawableToBitmap(mContext, icon, true);
                                     item.icon = orig;
                                 } else {
                                     item.icon = BitmapFactory.decodeResource(getResources(), resId);
@@ -833,7 +836,7 @@ public class DesktopView extends FrameLayout implements View.OnClickListener, Vi
             // The composed tile is kept only through recreateIcon. With shadows off, item.icon
             // stays the bare scaled icon.
             if (enableShadow) {
-                Bitmap shadowBitmap = desktop.d.b.getInstance(mContext).recreateIcon(bitmap);
+                Bitmap shadowBitmap = IconShadowHelper.getInstance(mContext).recreateIcon(bitmap);
                 item.icon = shadowBitmap;
             }
         }
@@ -844,8 +847,8 @@ public class DesktopView extends FrameLayout implements View.OnClickListener, Vi
         // The icon is shrunk by 10dp and inset by 5dp on each side of the background. At density 3
         // with iconScaledSize 90 this gives 15 + 60 + 15 = 90 px. The result is always the size of
         // the mask, not of the icon.
-        int iconSize = iconScaledSize - desktop.d.c.convertDpToPixel(mContext, 10);// iconSizeNormal - iconPadding
-        int padding = desktop.d.c.convertDpToPixel(mContext, 10) / 2;
+        int iconSize = iconScaledSize - DesktopUtil.convertDpToPixel(mContext, 10);// iconSizeNormal - iconPadding
+        int padding = DesktopUtil.convertDpToPixel(mContext, 10) / 2;
         icon = Bitmap.createScaledBitmap(icon, iconSize, iconSize, true);
         Bitmap result = Bitmap.createBitmap(mask.getWidth(), mask.getHeight(), Bitmap.Config.ARGB_4444);
         Canvas canvas = new Canvas(result);
@@ -856,8 +859,8 @@ public class DesktopView extends FrameLayout implements View.OnClickListener, Vi
     }
 
     public Bitmap getMaskOld(Bitmap icon, Bitmap mask) {
-        int iconSize = iconScaledSize - desktop.d.c.convertDpToPixel(mContext, 18);// iconSizeNormal - iconPadding
-        int padding = desktop.d.c.convertDpToPixel(mContext, 18) / 2;
+        int iconSize = iconScaledSize - DesktopUtil.convertDpToPixel(mContext, 18);// iconSizeNormal - iconPadding
+        int padding = DesktopUtil.convertDpToPixel(mContext, 18) / 2;
         icon = Bitmap.createScaledBitmap(icon, iconSize, iconSize, true);
         Bitmap result = Bitmap.createBitmap(mask.getWidth(), mask.getHeight(), Bitmap.Config.ARGB_4444);
         Canvas canvas = new Canvas(result);
@@ -1020,7 +1023,7 @@ public class DesktopView extends FrameLayout implements View.OnClickListener, Vi
      * The argument is the folder's label, which is used to look up its contents.
      */
     public void createFolderWindow(String pkg) {
-        ArrayList<desktop.Entity.ViewItem> mFolderViews = desktop.d.c.getData(pkg, "ASC");
+        ArrayList<desktop.Entity.ViewItem> mFolderViews = DesktopUtil.getData(pkg, "ASC");
 
         // An empty folder only shows a message and opens no window.
         if (mFolderViews.size() == 0) {
@@ -1050,7 +1053,7 @@ public class DesktopView extends FrameLayout implements View.OnClickListener, Vi
      * that finds no such cell keeps no place.
      */
     public void placeWidget(desktop.Entity.ViewItem widget) {
-        View view = widget.view != null ? widget.view : desktop.d.c.getWidget(mContext, widget, this);
+        View view = widget.view != null ? widget.view : DesktopUtil.getWidget(mContext, widget, this);
         for (desktop.Entity.ViewItem cell : mViews) {
             Rect box = viewBounds(cell, view);
             boolean free = cell.type.equals("AppEmpty") && box.left > 0 && box.top > 0
@@ -1220,10 +1223,10 @@ public class DesktopView extends FrameLayout implements View.OnClickListener, Vi
 
                         // The shadowed copy of the pressed icon is what previewSwap draws over the
                         // cell under the finger.
-                        tempShadowBitmap = desktop.d.a_2.getInstance(mContext).createMediumDropShadow(mViews.get(i).icon);
+                        tempShadowBitmap = DragShadowHelper.getInstance(mContext).createMediumDropShadow(mViews.get(i).icon);
                         if (tempShadowBitmap != null) {
                             Canvas mCanvas = new Canvas(tempShadowBitmap);
-                            desktop.d.a_2.getInstance(mContext).applyExpensiveOutlineWithBlur(tempShadowBitmap, mCanvas);
+                            DragShadowHelper.getInstance(mContext).applyExpensiveOutlineWithBlur(tempShadowBitmap, mCanvas);
                         }
 
                         break;
@@ -1282,7 +1285,7 @@ public class DesktopView extends FrameLayout implements View.OnClickListener, Vi
                 lastTouchUpXY[1] = (int) event.getY();
                 // The drag preview bitmap from onLongClick is released at the end of every
                 // gesture.
-                desktop.d.a_2.getInstance(mContext).recycleShadowBitmap(tempShadowBitmap);
+                DragShadowHelper.getInstance(mContext).recycleShadowBitmap(tempShadowBitmap);
                 break;
             case MotionEvent.ACTION_MOVE:
                 if (isMenuVisible) {
@@ -1427,7 +1430,7 @@ public class DesktopView extends FrameLayout implements View.OnClickListener, Vi
             if (itemsFolder.size() > 0) {
                 Toast.makeText(mContext, R.string.Shortcut_already_present, Toast.LENGTH_SHORT).show();
             } else {
-                desktop.d.c.addToFolder(mViews.get(i).label, mViews.get(index));
+                DesktopUtil.addToFolder(mViews.get(i).label, mViews.get(index));
                 // The filed icon's cell becomes an empty placeholder, and its stored row is
                 // deleted.
                 mViews.get(index).type = "AppEmpty";
@@ -1518,8 +1521,8 @@ public class DesktopView extends FrameLayout implements View.OnClickListener, Vi
 
         // The switch values are in dp and become pixels here. iconScaledSize is not converted and
         // is later replaced in refreshAppGrid.
-        mViewSize = desktop.d.c.convertDpToPixel(mContext, mViewSize);
-        mViewPadding = desktop.d.c.convertDpToPixel(mContext, mViewPadding);
+        mViewSize = DesktopUtil.convertDpToPixel(mContext, mViewSize);
+        mViewPadding = DesktopUtil.convertDpToPixel(mContext, mViewPadding);
     }
 
     public Bitmap getIconBg() {

@@ -14,7 +14,7 @@ import com.metro.desktop.ui.launcher.R;
 
 import java.util.ArrayList;
 
-import desktop.d.c;
+import desktop.utils.DesktopUtil;
 
 /**
  * Icon-only grid. Each icon is looked up by the item's resId in the package returned by
@@ -65,8 +65,8 @@ public class RecentAppsAdapter extends BaseAdapter {
         // rows.
         holder.tv_name.setVisibility(View.GONE);
         // The list is held by reference, so changes to it show only after notifyDataSetChanged.
-        holder.iv_icon.setImageBitmap(c.drawableToBitmap(mcontext,
-                c.getBitmapFromPKG(mcontext, Util.getPkgName(mcontext), resId.get(position).resId), true));
+        holder.iv_icon.setImageBitmap(DesktopUtil.drawableToBitmap(mcontext,
+                DesktopUtil.getBitmapFromPKG(mcontext, Util.getPkgName(mcontext), resId.get(position).resId), true));
 
         return convertView;
     }

@@ -33,7 +33,7 @@ import com.calroro.metrow10launcher.callbacks.CancellationCallback;
 import com.metro.desktop.ui.launcher.R;
 
 import desktop.Entity.ViewItem;
-import desktop.d.c;
+import desktop.utils.DesktopUtil;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -91,7 +91,7 @@ public class Util {
         } catch (PackageManager.NameNotFoundException e) {
             return null;
         }
-        return c.drawableToBitmap(context, icon, false);
+        return DesktopUtil.drawableToBitmap(context, icon, false);
     }
 
     /**

@@ -36,6 +36,7 @@ import com.metro.desktop.ui.launcher.R;
 
 import desktop.Entity.ViewItem;
 import desktop.db.ViewItemDB;
+import desktop.utils.DesktopUtil;
 
 import org.junit.After;
 import org.junit.Rule;
@@ -266,7 +267,7 @@ public class DesktopMenusTest {
         a.addShortcut(new ViewItem("Games", "AppFolderIcon", "folder_icon", null));
         a.addShortcut(new ViewItem("Music", "AppFolderIcon", "folder_icon", null));
         ViewItem chess = installAndPin(a, "Chess", "com.example.chess");
-        desktop.d.c.addToFolder("Games", chess);
+        DesktopUtil.addToFolder("Games", chess);
         a.removeSysIconShortcut("Chess");
 
         choose(a, row("Music"), R.string.open);

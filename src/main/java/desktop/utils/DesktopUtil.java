@@ -1,4 +1,4 @@
-package desktop.d;
+package desktop.utils;
 
 import android.app.ActivityManager;
 import android.content.Context;
@@ -32,7 +32,7 @@ import java.util.ArrayList;
 /**
  * Static helpers of the desktop: its stored grid, folders, widget views and bitmaps.
  */
-public class c {
+public class DesktopUtil {
 
     /**
      * The stored cells of a screen, padded with empty cells up to size, then the stored widgets.

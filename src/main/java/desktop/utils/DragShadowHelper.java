@@ -1,4 +1,4 @@
-package desktop.d;
+package desktop.utils;
 
 import android.content.Context;
 import android.graphics.Bitmap;
@@ -10,23 +10,23 @@ import android.graphics.Paint;
 /**
  * Draws the shadowed copy of a pressed icon that follows a drag, and its blurred outline.
  */
-public class a_2 {
-    private static a_2 instance;
+public class DragShadowHelper {
+    private static DragShadowHelper instance;
     private final float blurRadius;
     private final Paint shadowPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final Paint outlinePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
 
-    private a_2(Context context) {
-        blurRadius = c.convertDpToPixel(context, 4);
+    private DragShadowHelper(Context context) {
+        blurRadius = DesktopUtil.convertDpToPixel(context, 4);
         shadowPaint.setColor(Color.argb(160, 0, 0, 0));
         shadowPaint.setMaskFilter(new BlurMaskFilter(blurRadius, BlurMaskFilter.Blur.NORMAL));
         outlinePaint.setColor(Color.WHITE);
         outlinePaint.setMaskFilter(new BlurMaskFilter(blurRadius, BlurMaskFilter.Blur.OUTER));
     }
 
-    public static synchronized a_2 getInstance(Context context) {
+    public static synchronized DragShadowHelper getInstance(Context context) {
         if (instance == null) {
-            instance = new a_2(context.getApplicationContext());
+            instance = new DragShadowHelper(context.getApplicationContext());
         }
         return instance;
     }
@@ -39,7 +39,7 @@ public class a_2 {
         if (icon == null || icon.isRecycled()) {
             return null;
         }
-        return b.withShadow(icon, shadowPaint, blurRadius / 2);
+        return IconShadowHelper.withShadow(icon, shadowPaint, blurRadius / 2);
     }
 
     /**

@@ -1,4 +1,4 @@
-package desktop.d;
+package desktop.utils;
 
 import android.content.Context;
 import android.graphics.Bitmap;
@@ -10,20 +10,20 @@ import android.graphics.Paint;
 /**
  * Gives a desktop tile's icon a soft shadow below it.
  */
-public class b {
-    private static b instance;
+public class IconShadowHelper {
+    private static IconShadowHelper instance;
     private final float offset;
     private final Paint shadowPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
 
-    private b(Context context) {
-        offset = c.convertDpToPixel(context, 2);
+    private IconShadowHelper(Context context) {
+        offset = DesktopUtil.convertDpToPixel(context, 2);
         shadowPaint.setColor(Color.argb(120, 0, 0, 0));
         shadowPaint.setMaskFilter(new BlurMaskFilter(offset, BlurMaskFilter.Blur.NORMAL));
     }
 
-    public static synchronized b getInstance(Context context) {
+    public static synchronized IconShadowHelper getInstance(Context context) {
         if (instance == null) {
-            instance = new b(context.getApplicationContext());
+            instance = new IconShadowHelper(context.getApplicationContext());
         }
         return instance;
     }
