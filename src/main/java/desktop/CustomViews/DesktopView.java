@@ -30,14 +30,16 @@ import com.calroro.metrow10launcher.util.Prefs;
 import com.calroro.metrow10launcher.util.Util;
 import com.metro.desktop.ui.launcher.R;
 
-import desktop.c.a_2;
-import desktop.c.b;
-import desktop.c.c;
-import desktop.c.DesktopMenu;
-import desktop.c.FolderMenu;
-import desktop.c.ItemMenu;
-import desktop.c.SystemIconMenu;
-import desktop.c.WidgetMenu;
+import desktop.folder.AppFolderWindow;
+import desktop.interfaces.OnViewClickListener;
+import desktop.menus.AdAppMenu;
+import desktop.menus.AppMenu;
+import desktop.menus.EmptyDesktopMenu;
+import desktop.menus.DesktopMenu;
+import desktop.menus.FolderMenu;
+import desktop.menus.ItemMenu;
+import desktop.menus.SystemIconMenu;
+import desktop.menus.WidgetMenu;
 import desktop.utils.DesktopUtil;
 import desktop.utils.DragShadowHelper;
 import desktop.utils.IconShadowHelper;
@@ -45,7 +47,7 @@ import desktop.utils.IconShadowHelper;
 import java.util.ArrayList;
 
 public class DesktopView extends FrameLayout implements View.OnClickListener, View.OnLongClickListener, View.OnTouchListener {
-    public b contexMenu;
+    public AppMenu contexMenu;
     public Bitmap adsBitmap;
     /**
      * This is in pixels until setViewParams converts its preset dp value. getGridSize can run
@@ -64,7 +66,7 @@ public class DesktopView extends FrameLayout implements View.OnClickListener, Vi
     Paint mTextPaint, shadowPaint;
     ItemMenu fileFolderContextMenu;
     FolderMenu folderContextMenu;
-    a_2 adAppContextMenu;
+    AdAppMenu adAppContextMenu;
     private Context mContext;
     private ArrayList<desktop.Entity.ViewItem> mViews = new ArrayList<>();
     private int[] lastTouchDownXY = new int[2];
@@ -97,9 +99,9 @@ public class DesktopView extends FrameLayout implements View.OnClickListener, Vi
     private Paint mRemovePaint;
     boolean isMenuVisible = false;
     private Bitmap iconBg;
-    private c desktopMenu;
+    private EmptyDesktopMenu desktopMenu;
     private SystemIconMenu systemMenu;
-    private desktop.g.a_2 appFolderWindow;
+    private AppFolderWindow appFolderWindow;
 
     public DesktopView(Context context) {
         super(context);
@@ -175,7 +177,7 @@ public class DesktopView extends FrameLayout implements View.OnClickListener, Vi
     }
 
     private void createAdAppMenu(int currentIndex, int x, int y) {
-        adAppContextMenu = new a_2(mContext);
+        adAppContextMenu = new AdAppMenu(mContext);
         View contextMenu = adAppContextMenu.getMenu();
         addView(contextMenu);
         adAppContextMenu.createMenu(mViews.get(currentIndex));
@@ -198,7 +200,7 @@ public class DesktopView extends FrameLayout implements View.OnClickListener, Vi
     }
 
     private void createAppMenu(int currentIndex, int x, int y) {
-        contexMenu = new b(mContext, new desktop.b.a_2() {
+        contexMenu = new AppMenu(mContext, new OnViewClickListener() {
             @Override
             public void onItemClick(int position, int itemId) {
                 invalidate();
@@ -228,7 +230,7 @@ public class DesktopView extends FrameLayout implements View.OnClickListener, Vi
     }
 
     private void createDesktopMenu() {
-        desktopMenu = new c(mContext, this);
+        desktopMenu = new EmptyDesktopMenu(mContext, this);
         View contextMenu = desktopMenu.getMenu();
         addView(contextMenu);
         desktopMenu.createMenu();
@@ -1031,11 +1033,11 @@ public class DesktopView extends FrameLayout implements View.OnClickListener, Vi
             return;
         }
 
-        appFolderWindow = new desktop.g.a_2(mContext, mFolderViews, pkg, this);
+        appFolderWindow = new AppFolderWindow(mContext, mFolderViews, pkg, this);
         View folderLayout = appFolderWindow.getMenu();
         addView(folderLayout);
         appFolderWindow.showMenu(0, 0);
-        appFolderWindow.setOnViewClickListener(new desktop.b.a_2() {
+        appFolderWindow.setOnViewClickListener(new OnViewClickListener() {
             @Override
             public void onItemClick(int position, int itemId) {
                 // Choosing an item in the folder window closes it.

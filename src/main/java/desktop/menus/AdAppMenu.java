@@ -1,7 +1,6 @@
-package desktop.c;
+package desktop.menus;
 
 import android.content.Context;
-import android.preference.PreferenceManager;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.ImageView;
@@ -10,31 +9,29 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.calroro.metrow10launcher.activity.MainActivity;
-import com.calroro.metrow10launcher.dialogs.DesktopIconsDialog;
-import com.calroro.metrow10launcher.dialogs.FolderNameDialog;
+import com.calroro.metrow10launcher.model.Attributes;
 import com.metro.desktop.ui.launcher.R;
 
-import desktop.CustomViews.DesktopView;
-import desktop.a.a_2;
+import desktop.Entity.MenuEntity;
+import desktop.Entity.ViewItem;
+import desktop.db.ViewItemDB;
 
 import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Long-press menu of the empty desktop: 0 Wallpapers opens the wallpaper menu, 1 Widgets opens the
- * widgets menu, 2 Desktop icons opens DesktopIconsDialog, 3 New folder asks for a new app folder's name.
+ * Long-press menu of an ad icon on the desktop: 0 Open, 1 Remove.
  */
-public class c implements View.OnClickListener {
+public class AdAppMenu implements View.OnClickListener {
     private Context context;
     private LinearLayout menu;
     private ImageView infoBtn;
     private TextView titleTv;
+    private ViewItem viewItem;
     private View viewContainer;
-    private DesktopView desktopView;
 
-    public c(Context ct, DesktopView desktopView) {
+    public AdAppMenu(Context ct) {
         context = ct;
-        this.desktopView = desktopView;
         LayoutInflater inflater = LayoutInflater.from(context);
         viewContainer = inflater.inflate(R.layout.contex_menu, null, false);
         menu = (LinearLayout) viewContainer.findViewById(R.id.menu_container);
@@ -70,28 +67,41 @@ public class c implements View.OnClickListener {
         viewContainer.setVisibility(View.GONE);
     }
 
+    private void openItem() {
+        // As a tap on the ad icon: the item carries its url, and its time is passed as the link.
+        MainActivity mainActivity = (MainActivity) context;
+        Attributes item = new Attributes(viewItem.label, true, viewItem.pkg, viewItem.url, viewItem.time);
+        mainActivity.onItemClickListener(item, viewItem.time);
+    }
+
+    private void removeItem() {
+        ViewItemDB.deleteItem(viewItem);
+        viewItem.type = "AppEmpty";
+        if (viewItem.icon != null) {
+            viewItem.icon.recycle();
+            viewItem.icon = null;
+        }
+    }
+
     public View getMenu() {
         return viewContainer;
     }
 
-    public void createMenu() {
-        titleTv.setText(R.string.desktopMenu);
-        List<a_2> menuList = new ArrayList<a_2>();
+    public void createMenu(ViewItem viewItem) {
+        this.viewItem = viewItem;
+        titleTv.setText(R.string.systemMenu);
+        List<MenuEntity> menuList = new ArrayList<MenuEntity>();
         int[] menuIcons = {
-                R.drawable.change_bg,
-                R.drawable.widget_icon,
-                R.drawable.this_pc,
-                R.drawable.folder_icon
+                R.drawable.folder_icon,
+                R.drawable.remove
         };
         String[] menuLabels = {
-                context.getString(R.string.wallpapers),
-                context.getString(R.string.widgets),
-                context.getString(R.string.desktop_icons),
-                context.getString(R.string.create_folder)
+                context.getString(R.string.open),
+                context.getString(R.string.remove)
         };
 
         for (int i = 0; i < menuIcons.length; i++) {
-            a_2 entity = new a_2();
+            MenuEntity entity = new MenuEntity();
             entity.label = menuLabels[i];
             entity.icon = menuIcons[i];
             menuList.add(entity);
@@ -106,7 +116,7 @@ public class c implements View.OnClickListener {
             if (i == menuList.size() - 1) {
                 appMenu.findViewById(R.id.item_divider).setVisibility(View.INVISIBLE);
             }
-            // The tag is the row index that onClick switches on: 0 Wallpapers, 1 Widgets, 2 Desktop icons, 3 New folder.
+            // The tag is the row index that onClick switches on: 0 Open, 1 Remove.
             appMenu.setTag(i);
             appMenu.setOnClickListener(this);
         }
@@ -114,27 +124,20 @@ public class c implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        // This menu closes first, so the menu a row opens stays on screen.
-        hideMenu();
         if ((Integer) v.getTag() != -1) {
             switch ((Integer) v.getTag()) {
                 case 0:
-                    // Wallpaper menu
-                    desktopView.createWallpaperMenu();
+                    // Open
+                    openItem();
                     break;
                 case 1:
-                    // Widgets menu
-                    desktopView.createWidgetsMenu();
-                    break;
-                case 2:
-                    new DesktopIconsDialog(context, PreferenceManager.getDefaultSharedPreferences(context),
-                            ((MainActivity) context).editor).showDialog();
-                    break;
-                case 3:
-                    new FolderNameDialog(context, null, desktopView).showDialog();
+                    // Remove
+                    removeItem();
                     break;
             }
         } else
             startInfoActivity();
+        // The menu closes after every click, including the info button.
+        hideMenu();
     }
 }

@@ -1,4 +1,4 @@
-package desktop.c;
+package desktop.menus;
 
 import android.content.Context;
 import android.content.SharedPreferences;
@@ -15,7 +15,7 @@ import com.calroro.metrow10launcher.dialogs.LauncherWidgetsDialog;
 import com.metro.desktop.ui.launcher.R;
 
 import desktop.CustomViews.DesktopView;
-import desktop.a.a_2;
+import desktop.Entity.MenuEntity;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -138,7 +138,7 @@ public class WidgetMenu implements View.OnClickListener
 	public void createMenu()
 	{
 		titleTv.setText(R.string.desktopMenu);
-		List<a_2> menuList = new ArrayList<a_2>();
+		List<MenuEntity> menuList = new ArrayList<MenuEntity>();
 		
 		int[] menuIcons = {
 				R.drawable.widget_icon,
@@ -147,7 +147,7 @@ public class WidgetMenu implements View.OnClickListener
 	
 		for (int i = 0; i < 2; i++)
 		{
-			a_2 entity = new a_2();
+			MenuEntity entity = new MenuEntity();
 			if (i == 0)
 			{
 				entity.label = context.getString(R.string.system);

@@ -1,4 +1,4 @@
-package desktop.c;
+package desktop.menus;
 
 import android.app.Activity;
 import android.content.Context;
@@ -20,7 +20,7 @@ import com.calroro.metrow10launcher.util.Util;
 import com.metro.desktop.ui.launcher.R;
 
 import desktop.CustomViews.DesktopView;
-import desktop.a.a_2;
+import desktop.Entity.MenuEntity;
 import desktop.Entity.ViewItem;
 
 import java.io.File;
@@ -153,7 +153,7 @@ public class SystemIconMenu implements View.OnClickListener
 	{
 		this.viewItem = viewItem;
 		titleTv.setText(R.string.systemMenu);
-		List<a_2> systemIconMenuList = new ArrayList<a_2>();
+		List<MenuEntity> systemIconMenuList = new ArrayList<MenuEntity>();
 		String[] menuLabels;
 		int[] systemIconMenuIcons;
 		int menuCount;
@@ -212,7 +212,7 @@ public class SystemIconMenu implements View.OnClickListener
 	
 		for (int i = 0; i < menuCount; i++)
 		{
-			a_2 entity = new a_2();
+			MenuEntity entity = new MenuEntity();
 			entity.label = menuLabels[i];
 			entity.icon = systemIconMenuIcons[i];
 			systemIconMenuList.add(entity);

@@ -1,4 +1,4 @@
-package desktop.c;
+package desktop.menus;
 
 import android.app.Activity;
 import android.content.ActivityNotFoundException;
@@ -19,7 +19,7 @@ import com.calroro.metrow10launcher.background.BackgroundSelection;
 import com.metro.desktop.ui.launcher.R;
 
 import desktop.CustomViews.DesktopView;
-import desktop.a.a_2;
+import desktop.Entity.MenuEntity;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -158,7 +158,7 @@ public class DesktopMenu implements View.OnClickListener
 	public void createMenu()
 	{
 		titleTv.setText(R.string.desktopMenu);
-		List<a_2> menuList = new ArrayList<a_2>();		
+		List<MenuEntity> menuList = new ArrayList<MenuEntity>();		
 		
 		int[] menuIcons = {
 				R.drawable.camera,
@@ -170,7 +170,7 @@ public class DesktopMenu implements View.OnClickListener
 	
 		for (int i = 0; i < 5; i++)
 		{
-			a_2 entity = new a_2();
+			MenuEntity entity = new MenuEntity();
 			if (i == 0)
 			{
 				 entity.label = context.getString(R.string.camera);

@@ -1,9 +1,9 @@
-package desktop.a;
+package desktop.Entity;
 
 /**
  * One row of a desktop menu: the text shown and the drawable id drawn beside it.
  */
-public class a_2 {
+public class MenuEntity {
     public String label;
     public int icon;
 }

@@ -1,4 +1,4 @@
-package desktop.c;
+package desktop.menus;
 
 import android.content.Context;
 import android.view.LayoutInflater;
@@ -9,41 +9,42 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.calroro.metrow10launcher.activity.MainActivity;
-import com.calroro.metrow10launcher.model.Attributes;
+import com.calroro.metrow10launcher.dialogs.FolderNameDialog;
 import com.metro.desktop.ui.launcher.R;
 
-import desktop.a.a_2;
+import desktop.CustomViews.DesktopView;
+import desktop.Entity.MenuEntity;
 import desktop.Entity.ViewItem;
 import desktop.db.ViewItemDB;
 
 import java.util.ArrayList;
 import java.util.List;
 
-public class ItemMenu implements View.OnClickListener
+public class FolderMenu implements View.OnClickListener
 {
 	private Context context;
 	private LinearLayout menu;
 	private ImageView infoBtn;
 	private TextView titleTv;
-	private ViewItem viewItem;
+	private final ViewItem viewItem;
 	private View viewContainer;
+	private final DesktopView desktopView;
 		
-	public ItemMenu(Context ct)
+	public FolderMenu(Context ct, ViewItem viewItem, DesktopView desktopView)
 	{
+		// The item is fixed when the menu is built, so each folder needs its own FolderMenu.
+		// createMenu takes no item, unlike ItemMenu.
+		this.viewItem = viewItem;
+		this.desktopView = desktopView;
 		context = ct;	
 		LayoutInflater inflater = LayoutInflater.from(context);
-		// The view is inflated with no parent, so the caller has to attach getMenu() to a layout
-		// before showMenu can make it visible.
 		viewContainer = inflater.inflate(R.layout.contex_menu, null, false);		
 		menu = (LinearLayout) viewContainer.findViewById(R.id.menu_container);		
 		infoBtn = (ImageView)viewContainer.findViewById(R.id.item_info);
 		titleTv = (TextView)viewContainer.findViewById(R.id.item_lable);	
 		infoBtn.setOnClickListener(this);	
-		// The tag -1 marks the info button, so onClick can tell it apart from menu rows, which get
-		// tags 0 and up.
+		// The tag -1 separates the info button from the rows, which are numbered from 0.
 		infoBtn.setTag(-1);		
-		// The menu starts with no rows. Because hideMenu also clears them, createMenu must run
-		// before every showMenu or the menu shows empty.
 		menu.removeAllViews();				
 	}
    
@@ -76,9 +77,10 @@ public class ItemMenu implements View.OnClickListener
 	
 	private void removeItem()
 	{
-		// The slot is emptied by setting its type to "AppEmpty". The icon is recycled and then set
-		// to null so nothing touches it after recycle.
-		ViewItemDB.deleteItem(viewItem);	
+		// The folder is deleted by its label, so the label is what identifies the folder here.
+		ViewItemDB.deleteAppFolder(viewItem.label);
+		// The desktop slot is marked "AppEmpty", and its icon is recycled and then nulled so
+		// nothing uses it after recycle.
 		viewItem.type =  "AppEmpty";
 		if(viewItem.icon != null)
 		{
@@ -87,12 +89,21 @@ public class ItemMenu implements View.OnClickListener
 		}
 	}
 	
+	private void chageIcon()
+	{
+		MainActivity mainActivity = (MainActivity)context;
+		mainActivity.changeFolderIconDialog(viewItem);
+	}
+	
+	private void renameItem()
+	{
+		FolderNameDialog dialog = new FolderNameDialog(context, viewItem.label, desktopView);
+		dialog.showDialog();
+	}
+	
 	private void openItem()
 	{
-		// The context must be a MainActivity, or this cast throws.
-		MainActivity mainActivity = (MainActivity)context;
-		Attributes item = new Attributes(viewItem.label, false, R.drawable.dir_icon, viewItem.pkg, false);
-		mainActivity.onItemClickListener(item, "");
+		desktopView.createFolderWindow(viewItem.label);
 	}
 	
 	public View getMenu()
@@ -100,19 +111,20 @@ public class ItemMenu implements View.OnClickListener
 		return viewContainer;
 	}
 	
-	public void createMenu(ViewItem viewItem)
+	public void createMenu()
 	{
-		this.viewItem = viewItem;
 		titleTv.setText(R.string.systemMenu);
-		List<a_2> menuList = new ArrayList<a_2>();
+		List<MenuEntity> menuList = new ArrayList<MenuEntity>();
 		int[] menuIcons = {
-				R.drawable.folder_icon,	
-				R.drawable.remove
-				};		
-		
-		for (int i = 0; i < 2; i++)
+				R.drawable.folder_icon,
+				R.drawable.transparent_icon,
+				R.drawable.remove,
+				R.drawable.theme_black
+				};	
+	
+		for (int i = 0; i < 4; i++)
 		{
-			a_2 entity = new a_2();
+			MenuEntity entity = new MenuEntity();
 			if (i == 0)
 			{
 				entity.label = context.getString(R.string.open);
@@ -120,7 +132,17 @@ public class ItemMenu implements View.OnClickListener
 			}
 			else if (i == 1)
 			{
+				entity.label = context.getString(R.string.rename);
+				entity.icon = menuIcons[i];
+			}
+			else if (i == 2)
+			{
 				entity.label = context.getString(R.string.remove);
+				entity.icon = menuIcons[i];
+			}
+			else if (i == 3)
+			{
+				entity.label = context.getString(R.string.change_foler_icon);
 				entity.icon = menuIcons[i];
 			}
 			menuList.add(entity);
@@ -133,14 +155,15 @@ public class ItemMenu implements View.OnClickListener
 			text.setText(menuList.get(i).label);
 			appMenu.findViewById(R.id.item_image).setBackgroundResource(menuList.get(i).icon);
 			menu.addView(appMenu);
+			// Only the last row hides its divider.
 			if (i == menuList.size() -1)
 			{
 				appMenu.findViewById(R.id.item_divider).setVisibility(View.INVISIBLE);				
 			}
-			// The tag is the row's index in menuList, and onClick switches on it. Row order here
-			// must match the case numbers there (0 Open, 1 Remove).
+			// The tag equals the row index: 0 Open, 1 Rename, 2 Remove, 3 Change folder icon. This
+			// order must match both menuIcons and the cases in onClick.
 			appMenu.setTag(i);
-			appMenu.setOnClickListener(this);		
+			appMenu.setOnClickListener(this);
 		}		
 		
 	}
@@ -155,10 +178,18 @@ public class ItemMenu implements View.OnClickListener
 			case 0:
 				// Open
 				openItem();
-				break;		
+				break;
 			case 1:
+				// Rename
+				renameItem();
+				break;			
+			case 2:
 				// Remove
 				removeItem();
+				break;
+			case 3:
+				// Change folder icon
+				chageIcon();
 				break;
 			}
 		}	
@@ -166,7 +197,7 @@ public class ItemMenu implements View.OnClickListener
 			startInfoActivity();
 		// The menu closes after every click, including the info button.
 		hideMenu();
-	}
+    }
 
 
 	

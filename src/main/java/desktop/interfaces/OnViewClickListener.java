@@ -1,8 +1,8 @@
-package desktop.b;
+package desktop.interfaces;
 
 /**
  * Told when a row of a desktop menu or an item of a folder window has acted.
  */
-public interface a_2 {
+public interface OnViewClickListener {
     void onItemClick(int position, int itemId);
 }

@@ -1,4 +1,4 @@
-package desktop.c;
+package desktop.menus;
 
 import android.app.Activity;
 import android.content.Context;
@@ -17,8 +17,9 @@ import com.calroro.metrow10launcher.model.Attributes;
 import com.metro.desktop.ui.launcher.R;
 
 import desktop.Entity.ViewItem;
-import desktop.a.a_2;
+import desktop.Entity.MenuEntity;
 import desktop.db.ViewItemDB;
+import desktop.interfaces.OnViewClickListener;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -27,16 +28,16 @@ import java.util.List;
  * Long-press menu of an app icon on the desktop: 0 Open, 1 Remove, 2 Colours, 3 Change icon. The
  * listener is told after a row has acted.
  */
-public class b implements View.OnClickListener {
+public class AppMenu implements View.OnClickListener {
     private Context context;
     private LinearLayout menu;
     private ImageView infoBtn;
     private TextView titleTv;
     private ViewItem viewItem;
     private View viewContainer;
-    private desktop.b.a_2 listener;
+    private OnViewClickListener listener;
 
-    public b(Context ct, desktop.b.a_2 listener) {
+    public AppMenu(Context ct, OnViewClickListener listener) {
         context = ct;
         this.listener = listener;
         LayoutInflater inflater = LayoutInflater.from(context);
@@ -116,7 +117,7 @@ public class b implements View.OnClickListener {
     public void createMenu(ViewItem viewItem) {
         this.viewItem = viewItem;
         titleTv.setText(R.string.systemMenu);
-        List<a_2> menuList = new ArrayList<a_2>();
+        List<MenuEntity> menuList = new ArrayList<MenuEntity>();
         int[] menuIcons = {
                 R.drawable.folder_icon,
                 R.drawable.remove,
@@ -131,7 +132,7 @@ public class b implements View.OnClickListener {
         };
 
         for (int i = 0; i < menuIcons.length; i++) {
-            a_2 entity = new a_2();
+            MenuEntity entity = new MenuEntity();
             entity.label = menuLabels[i];
             entity.icon = menuIcons[i];
             menuList.add(entity);

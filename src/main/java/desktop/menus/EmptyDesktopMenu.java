@@ -1,6 +1,7 @@
-package desktop.c;
+package desktop.menus;
 
 import android.content.Context;
+import android.preference.PreferenceManager;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.ImageView;
@@ -9,28 +10,31 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.calroro.metrow10launcher.activity.MainActivity;
-import com.calroro.metrow10launcher.model.Attributes;
+import com.calroro.metrow10launcher.dialogs.DesktopIconsDialog;
+import com.calroro.metrow10launcher.dialogs.FolderNameDialog;
 import com.metro.desktop.ui.launcher.R;
 
-import desktop.Entity.ViewItem;
-import desktop.db.ViewItemDB;
+import desktop.CustomViews.DesktopView;
+import desktop.Entity.MenuEntity;
 
 import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Long-press menu of an ad icon on the desktop: 0 Open, 1 Remove.
+ * Long-press menu of the empty desktop: 0 Wallpapers opens the wallpaper menu, 1 Widgets opens the
+ * widgets menu, 2 Desktop icons opens DesktopIconsDialog, 3 New folder asks for a new app folder's name.
  */
-public class a_2 implements View.OnClickListener {
+public class EmptyDesktopMenu implements View.OnClickListener {
     private Context context;
     private LinearLayout menu;
     private ImageView infoBtn;
     private TextView titleTv;
-    private ViewItem viewItem;
     private View viewContainer;
+    private DesktopView desktopView;
 
-    public a_2(Context ct) {
+    public EmptyDesktopMenu(Context ct, DesktopView desktopView) {
         context = ct;
+        this.desktopView = desktopView;
         LayoutInflater inflater = LayoutInflater.from(context);
         viewContainer = inflater.inflate(R.layout.contex_menu, null, false);
         menu = (LinearLayout) viewContainer.findViewById(R.id.menu_container);
@@ -66,41 +70,28 @@ public class a_2 implements View.OnClickListener {
         viewContainer.setVisibility(View.GONE);
     }
 
-    private void openItem() {
-        // As a tap on the ad icon: the item carries its url, and its time is passed as the link.
-        MainActivity mainActivity = (MainActivity) context;
-        Attributes item = new Attributes(viewItem.label, true, viewItem.pkg, viewItem.url, viewItem.time);
-        mainActivity.onItemClickListener(item, viewItem.time);
-    }
-
-    private void removeItem() {
-        ViewItemDB.deleteItem(viewItem);
-        viewItem.type = "AppEmpty";
-        if (viewItem.icon != null) {
-            viewItem.icon.recycle();
-            viewItem.icon = null;
-        }
-    }
-
     public View getMenu() {
         return viewContainer;
     }
 
-    public void createMenu(ViewItem viewItem) {
-        this.viewItem = viewItem;
-        titleTv.setText(R.string.systemMenu);
-        List<desktop.a.a_2> menuList = new ArrayList<desktop.a.a_2>();
+    public void createMenu() {
+        titleTv.setText(R.string.desktopMenu);
+        List<MenuEntity> menuList = new ArrayList<MenuEntity>();
         int[] menuIcons = {
-                R.drawable.folder_icon,
-                R.drawable.remove
+                R.drawable.change_bg,
+                R.drawable.widget_icon,
+                R.drawable.this_pc,
+                R.drawable.folder_icon
         };
         String[] menuLabels = {
-                context.getString(R.string.open),
-                context.getString(R.string.remove)
+                context.getString(R.string.wallpapers),
+                context.getString(R.string.widgets),
+                context.getString(R.string.desktop_icons),
+                context.getString(R.string.create_folder)
         };
 
         for (int i = 0; i < menuIcons.length; i++) {
-            desktop.a.a_2 entity = new desktop.a.a_2();
+            MenuEntity entity = new MenuEntity();
             entity.label = menuLabels[i];
             entity.icon = menuIcons[i];
             menuList.add(entity);
@@ -115,7 +106,7 @@ public class a_2 implements View.OnClickListener {
             if (i == menuList.size() - 1) {
                 appMenu.findViewById(R.id.item_divider).setVisibility(View.INVISIBLE);
             }
-            // The tag is the row index that onClick switches on: 0 Open, 1 Remove.
+            // The tag is the row index that onClick switches on: 0 Wallpapers, 1 Widgets, 2 Desktop icons, 3 New folder.
             appMenu.setTag(i);
             appMenu.setOnClickListener(this);
         }
@@ -123,20 +114,27 @@ public class a_2 implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
+        // This menu closes first, so the menu a row opens stays on screen.
+        hideMenu();
         if ((Integer) v.getTag() != -1) {
             switch ((Integer) v.getTag()) {
                 case 0:
-                    // Open
-                    openItem();
+                    // Wallpaper menu
+                    desktopView.createWallpaperMenu();
                     break;
                 case 1:
-                    // Remove
-                    removeItem();
+                    // Widgets menu
+                    desktopView.createWidgetsMenu();
+                    break;
+                case 2:
+                    new DesktopIconsDialog(context, PreferenceManager.getDefaultSharedPreferences(context),
+                            ((MainActivity) context).editor).showDialog();
+                    break;
+                case 3:
+                    new FolderNameDialog(context, null, desktopView).showDialog();
                     break;
             }
         } else
             startInfoActivity();
-        // The menu closes after every click, including the info button.
-        hideMenu();
     }
 }

@@ -1,4 +1,4 @@
-package desktop.g;
+package desktop.folder;
 
 import android.content.Context;
 import android.graphics.BitmapFactory;
@@ -18,6 +18,7 @@ import com.metro.desktop.ui.launcher.R;
 
 import desktop.CustomViews.DesktopView;
 import desktop.Entity.ViewItem;
+import desktop.interfaces.OnViewClickListener;
 
 import java.util.ArrayList;
 
@@ -25,13 +26,13 @@ import java.util.ArrayList;
  * The window of an app folder on the desktop: the folder's name over a grid of its items. A tap
  * opens the item through MainActivity, then tells the listener (DesktopView closes the window).
  */
-public class a_2 implements AdapterView.OnItemClickListener {
+public class AppFolderWindow implements AdapterView.OnItemClickListener {
     private Context context;
     private ArrayList<ViewItem> items;
     private View viewContainer;
-    private desktop.b.a_2 listener;
+    private OnViewClickListener listener;
 
-    public a_2(Context ct, ArrayList<ViewItem> items, String folderName, DesktopView desktopView) {
+    public AppFolderWindow(Context ct, ArrayList<ViewItem> items, String folderName, DesktopView desktopView) {
         context = ct;
         this.items = items;
         viewContainer = LayoutInflater.from(context).inflate(R.layout.folder_window_layout, null, false);
@@ -54,7 +55,7 @@ public class a_2 implements AdapterView.OnItemClickListener {
         viewContainer.setY(y);
     }
 
-    public void setOnViewClickListener(desktop.b.a_2 listener) {
+    public void setOnViewClickListener(OnViewClickListener listener) {
         this.listener = listener;
     }
 
