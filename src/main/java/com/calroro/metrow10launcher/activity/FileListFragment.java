@@ -565,7 +565,7 @@ public class FileListFragment extends Fragment implements View.OnClickListener {
 	 */
 	private void initRootDir(Bundle savedInstanceState) {
 		String startPath = getArguments().getString(
-				"net.appositedesigns.fileexplorer.extra.FOLDER");
+				FileExplorerApp.EXTRA_FOLDER);
 		File startDir = startPath != null ? new File(startPath) : null;
 
 		if (startDir != null && startDir.exists() && startDir.isDirectory()) {
@@ -591,11 +591,11 @@ public class FileListFragment extends Fragment implements View.OnClickListener {
 
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent intent) {
-		// Only an OK result for request 11 carries a bookmark path to open.
-		if (requestCode == 11
+		// Only an OK result for the bookmark request carries a bookmark path to open.
+		if (requestCode == FileExplorerApp.REQ_PICK_BOOKMARK
 				&& resultCode == Activity.RESULT_OK) {
 			String pathToGo = intent
-					.getStringExtra("net.appositedesigns.fileexplorer.extra.SELECTED_BOOKMARK");
+					.getStringExtra(FileExplorerApp.EXTRA_SELECTED_BOOKMARK);
 			listContents(new File(pathToGo));
 		}
 	}
