@@ -108,8 +108,8 @@ public class DesktopMenu implements View.OnClickListener
 		{
 			Intent photoPickerIntent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
 			Activity call = (Activity) context;
-			// The result comes back to the activity's onActivityResult under request code 200.
-			call.startActivityForResult(photoPickerIntent, 200);
+			// The result comes back to the activity's onActivityResult under REQUEST_GALLERY.
+			call.startActivityForResult(photoPickerIntent, MainActivity.REQUEST_GALLERY);
 		}
 		catch (ActivityNotFoundException e)
 		{
@@ -144,8 +144,8 @@ public class DesktopMenu implements View.OnClickListener
 	private void wallpaper()
 	{		
 		Activity act = (Activity) context;			
-		// The request code 22 identifies the background selection result in the activity.
-		act.startActivityForResult(new Intent(context, BackgroundSelection.class), 22);
+		// REQUEST_BACKGROUND identifies the background selection result in the activity.
+		act.startActivityForResult(new Intent(context, BackgroundSelection.class), MainActivity.REQUEST_BACKGROUND);
 		act.overridePendingTransition(R.anim.anim_right_in,
 				R.anim.anim_right_out);
 	}

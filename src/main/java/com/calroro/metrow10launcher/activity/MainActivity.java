@@ -90,7 +90,7 @@ import java.util.List;
  */
 public class MainActivity extends Activity {
     private static final int REQUEST_COLORS = 19;
-    private static final int REQUEST_BACKGROUND = 22;
+    public static final int REQUEST_BACKGROUND = 22;
     private static final int REQUEST_THEME = 23;
     private static final int REQUEST_LOCATION = 30;
     private static final int REQUEST_CAMERA_PERMISSION = 31;
@@ -98,7 +98,7 @@ public class MainActivity extends Activity {
     private static final int REQUEST_PICK_APPWIDGET = 40;
     private static final int REQUEST_CREATE_APPWIDGET = 41;
     private static final int APPWIDGET_HOST_ID = 1024;
-    private static final int REQUEST_GALLERY = 200;
+    public static final int REQUEST_GALLERY = 200;
     private static final String BACKGROUND_FILE = "desktop_background.png";
 
     public static boolean isAdRemoved;
