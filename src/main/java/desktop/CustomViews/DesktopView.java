@@ -1055,9 +1055,8 @@ public class DesktopView extends FrameLayout implements View.OnClickListener, Vi
      * that finds no such cell keeps no place.
      */
     public void placeWidget(desktop.Entity.ViewItem widget) {
-        View view = widget.view != null ? widget.view : DesktopUtil.getWidget(mContext, widget, this);
         for (desktop.Entity.ViewItem cell : mViews) {
-            Rect box = viewBounds(cell, view);
+            Rect box = viewBounds(cell, widget.view);
             boolean free = cell.type.equals("AppEmpty") && box.left > 0 && box.top > 0
                     && box.right <= getWidth() && box.bottom <= getHeight() && !coversWidget(box);
             for (desktop.Entity.ViewItem other : mViews) {

@@ -36,7 +36,6 @@ public class LauncherWidgetsDialog {
             public void onClick(DialogInterface dialog, int which) {
                 ViewItem item = new ViewItem(names[which], "AppWidget", null, null);
                 item.widgetId = FIRST_WIDGET_ID + which;
-                ((MainActivity) context).desktopView.placeWidget(item);
                 ViewItemDB.insert(item, "Widgets");
                 ((MainActivity) context).desktopView.refreshAppGrid();
                 dialog.dismiss();
