@@ -12,8 +12,6 @@ import android.graphics.drawable.Drawable;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.BatteryManager;
-import android.os.Environment;
-import android.os.StatFs;
 import android.text.format.Formatter;
 import android.util.TypedValue;
 import android.view.View;
@@ -139,9 +137,8 @@ public class DesktopUtil {
                 int scale = battery == null ? 100 : battery.getIntExtra(BatteryManager.EXTRA_SCALE, 100);
                 return "Battery\n" + (level < 0 ? "--" : level * 100 / scale + "%");
             case 10003:
-                StatFs stat = new StatFs(Environment.getDataDirectory().getPath());
-                return "Storage\n" + Formatter.formatFileSize(context, stat.getAvailableBytes()) + " free of "
-                        + Formatter.formatFileSize(context, stat.getTotalBytes());
+                return "Storage\n" + Formatter.formatFileSize(context, Util.getFreeInternalMemorySize()) + " free of "
+                        + Formatter.formatFileSize(context, Util.getTotalInternalMemorySize());
             case 10004:
                 Location location = null;
                 if (context.checkSelfPermission(android.Manifest.permission.ACCESS_COARSE_LOCATION)
