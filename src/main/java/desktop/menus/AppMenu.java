@@ -94,13 +94,13 @@ public class AppMenu implements View.OnClickListener {
 
     private void changeColor() {
         Activity act = (Activity) context;
-        // Request 19: MainActivity's onActivityResult stores the picked tile colour.
+        // MainActivity's onActivityResult stores the picked tile colour under REQUEST_COLORS.
         act.startActivityForResult(
                 new Intent(context, ColorsActivity.class).
                         putExtra("pkg", viewItem.pkg).
                         putExtra("label", viewItem.label).
                         putExtra("colorPos", viewItem.colorPos),
-                19);
+                MainActivity.REQUEST_COLORS);
         act.overridePendingTransition(R.anim.anim_right_in,
                 R.anim.anim_right_out);
     }

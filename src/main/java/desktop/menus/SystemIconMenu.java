@@ -89,14 +89,13 @@ public class SystemIconMenu implements View.OnClickListener
 	private void changeColor()
 	{
 		Activity act = (Activity) context;
-		// The request code 19 is how the activity's onActivityResult recognises the colour result.
-		// It must stay in step with that handler.
+		// REQUEST_COLORS is how the activity's onActivityResult recognises the colour result.
 		act.startActivityForResult(
 				new Intent(context, ColorsActivity.class).
 				putExtra("pkg", viewItem.pkg).
 				putExtra("label", viewItem.label).
 				putExtra("colorPos", viewItem.colorPos),
-				19);
+				MainActivity.REQUEST_COLORS);
 		act.overridePendingTransition(R.anim.anim_right_in,
 				R.anim.anim_right_out);
 	}

@@ -89,7 +89,7 @@ import java.util.List;
  * explorer window that opens over the desktop in fragment_layout.
  */
 public class MainActivity extends Activity {
-    private static final int REQUEST_COLORS = 19;
+    public static final int REQUEST_COLORS = 19;
     public static final int REQUEST_BACKGROUND = 22;
     private static final int REQUEST_THEME = 23;
     private static final int REQUEST_LOCATION = 30;
