@@ -6,20 +6,20 @@ import android.widget.Toast;
 import com.calroro.metrow10launcher.activity.FileListFragment;
 import com.calroro.metrow10launcher.util.Util;
 
-import java.io.BufferedOutputStream;
+import org.apache.commons.io.IOUtils;
+
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.OutputStream;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipInputStream;
 
 /**
- * Extracts a zip file into the given folder. Entries that would land outside it are skipped.
+ * Extracts a zip file into the given folder.
  */
 public class Unzip extends AsyncTask<File, Integer, Boolean> {
-
-    private static final int BUFFER = 8192;
 
     private FileListFragment caller;
     private File zipFile;
@@ -32,12 +32,9 @@ public class Unzip extends AsyncTask<File, Integer, Boolean> {
     @Override
     protected Boolean doInBackground(File... params) {
         File destDir = params[0];
-        ZipInputStream in = null;
-        try {
-            in = new ZipInputStream(new FileInputStream(zipFile));
+        boolean any = false;
+        try (ZipInputStream in = new ZipInputStream(new FileInputStream(zipFile))) {
             ZipEntry entry;
-            byte[] data = new byte[BUFFER];
-            boolean any = false;
             while ((entry = in.getNextEntry()) != null) {
                 any = true;
                 File target = new File(destDir, entry.getName());
@@ -46,31 +43,17 @@ public class Unzip extends AsyncTask<File, Integer, Boolean> {
                     continue;
                 }
                 target.getParentFile().mkdirs();
-                BufferedOutputStream out = new BufferedOutputStream(
-                        new FileOutputStream(target), BUFFER);
-                try {
-                    int count;
-                    while ((count = in.read(data, 0, BUFFER)) != -1) {
-                        out.write(data, 0, count);
-                    }
-                } finally {
-                    out.close();
+                try (OutputStream out = new FileOutputStream(target)) {
+                    IOUtils.copy(in, out);
                 }
             }
-            in.close();
-            Util.scanFolder(caller.mcontext, destDir);
-            // A file that is not a zip reads as one with no entries.
-            return any;
         } catch (IOException e) {
             e.printStackTrace();
-            if (in != null) {
-                try {
-                    in.close();
-                } catch (IOException ignored) {
-                }
-            }
             return false;
         }
+        Util.scanFolder(caller.mcontext, destDir);
+        // A file that is not a zip reads as one with no entries.
+        return any;
     }
 
     @Override

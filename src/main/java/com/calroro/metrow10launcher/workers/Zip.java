@@ -6,9 +6,9 @@ import android.widget.Toast;
 import com.calroro.metrow10launcher.activity.FileListFragment;
 import com.calroro.metrow10launcher.util.Util;
 
-import java.io.BufferedInputStream;
+import org.apache.commons.io.FileUtils;
+
 import java.io.File;
-import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.zip.ZipEntry;
@@ -19,8 +19,6 @@ import java.util.zip.ZipOutputStream;
  * under it, named from the folder itself.
  */
 public class Zip extends AsyncTask<File, Integer, Boolean> {
-
-    private static final int BUFFER = 8192;
 
     private FileListFragment caller;
     private String[] files;
@@ -36,9 +34,7 @@ public class Zip extends AsyncTask<File, Integer, Boolean> {
     @Override
     protected Boolean doInBackground(File... params) {
         zipFile = new File(params[0], zipName);
-        ZipOutputStream out = null;
-        try {
-            out = new ZipOutputStream(new FileOutputStream(zipFile));
+        try (ZipOutputStream out = new ZipOutputStream(new FileOutputStream(zipFile))) {
             for (String path : files) {
                 File file = new File(path);
                 // The archive never packs itself.
@@ -46,20 +42,13 @@ public class Zip extends AsyncTask<File, Integer, Boolean> {
                     continue;
                 addToZip(out, file, file.getName());
             }
-            out.close();
-            Util.scanFolder(caller.mcontext, zipFile);
-            return true;
         } catch (IOException e) {
             e.printStackTrace();
-            if (out != null) {
-                try {
-                    out.close();
-                } catch (IOException ignored) {
-                }
-            }
             zipFile.delete();
             return false;
         }
+        Util.scanFolder(caller.mcontext, zipFile);
+        return true;
     }
 
     private void addToZip(ZipOutputStream out, File file, String entryName) throws IOException {
@@ -74,18 +63,9 @@ public class Zip extends AsyncTask<File, Integer, Boolean> {
             }
             return;
         }
-        byte[] data = new byte[BUFFER];
-        BufferedInputStream origin = new BufferedInputStream(new FileInputStream(file), BUFFER);
-        try {
-            out.putNextEntry(new ZipEntry(entryName));
-            int count;
-            while ((count = origin.read(data, 0, BUFFER)) != -1) {
-                out.write(data, 0, count);
-            }
-            out.closeEntry();
-        } finally {
-            origin.close();
-        }
+        out.putNextEntry(new ZipEntry(entryName));
+        FileUtils.copyFile(file, out);
+        out.closeEntry();
     }
 
     @Override
