@@ -89,7 +89,7 @@ public class FileListAdapter extends BaseAdapter {
         final View row = convertView;
         holder.tv_name.setText(entry.getName());
         String date = DateFormat.getDateFormat(mContext).format(entry.getLastModified());
-        if (entry.getPath().isDirectory()) {
+        if (entry.isDirectory()) {
             holder.iv_icon.setImageResource(entry.getName().equals("Recycle Bin")
                     ? R.drawable.bin : R.drawable.folder_icon);
             holder.tv_details.setText(date);

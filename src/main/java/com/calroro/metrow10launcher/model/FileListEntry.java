@@ -12,6 +12,7 @@ public class FileListEntry {
     private String name;
     private long size;
     private Date lastModified;
+    private boolean directory;
     private boolean isSelected;
 
     public FileListEntry(String fileAbsolutePath) {
@@ -19,6 +20,7 @@ public class FileListEntry {
         this.name = path.getName();
         this.size = path.length();
         this.lastModified = new Date(path.lastModified());
+        this.directory = path.isDirectory();
     }
 
     public File getPath() {
@@ -35,6 +37,10 @@ public class FileListEntry {
 
     public Date getLastModified() {
         return lastModified;
+    }
+
+    public boolean isDirectory() {
+        return directory;
     }
 
     public boolean isSelected() {

@@ -51,10 +51,8 @@ public class Finder extends AsyncTask<File, Integer, FileListing> {
         Collections.sort(children, new Comparator<FileListEntry>() {
             @Override
             public int compare(FileListEntry a, FileListEntry b) {
-                boolean aDir = a.getPath().isDirectory();
-                boolean bDir = b.getPath().isDirectory();
-                if (aDir != bDir) {
-                    return aDir ? -1 : 1;
+                if (a.isDirectory() != b.isDirectory()) {
+                    return a.isDirectory() ? -1 : 1;
                 }
                 return a.getName().compareToIgnoreCase(b.getName());
             }
